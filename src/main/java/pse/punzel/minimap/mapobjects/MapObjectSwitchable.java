@@ -1,0 +1,4 @@
+package pse.punzel.minimap.mapobjects;
+
+public interface MapObjectSwitchable extends MapObject{
+}

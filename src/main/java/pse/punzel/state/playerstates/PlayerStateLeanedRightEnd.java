@@ -1,0 +1,96 @@
+package pse.punzel.state.playerstates;
+
+import pse.punzel.camera.PlayerCam;
+import pse.punzel.game.Player;
+import pse.punzel.sound.SoundLoader;
+import pse.punzel.state.StateMachine;
+import pse.punzel.state.stateresult.PlayerStateResult;
+import pse.punzel.track.TrackSegment;
+import pse.punzel.utils.Timer;
+
+/**
+ * State that represents the PlayerState in which the Player lets go of the right leaning.
+ * The state gets entered from leaning ({@link PlayerStateLeanRight}) on the right side having to let go of it.
+ * This state returns to {@link PlayerStateIdle} after the configurable {@link #timer}.
+ */
+public class PlayerStateLeanedRightEnd extends PlayerState{
+
+    /** Needed to track the time passed in state */
+    private Timer timer;
+
+    /**
+     * Constructor
+     * @param player initiate told object {@link #player}
+     * @param host initiate told object {@link #machine}
+     */
+    public PlayerStateLeanedRightEnd(Player player, PlayerStateMachine host) {
+        super(player, host);
+    }
+
+
+    //----------Start of methods that get implemented----------
+    /**{@inheritDoc}*/
+    @Override
+    protected void leanRight() {}
+
+    /**{@inheritDoc}*/
+    @Override
+    protected void releaseLeanRight() {}
+    //----------End of methods that get implemented----------
+
+
+    /**{@inheritDoc}*/
+    @Override
+    public void entry(PlayerStateResult lastResult, StateMachine host) {
+        System.out.println("PlayerState: Entry LeanedRightEnd");
+        timer = new Timer(0f);
+        timer.start();
+        player.getModel().getLeanRightAnimationEnd().play();
+        SoundLoader.getSound(player.getConfig().getLeanEndSound()).play();
+    }
+
+    /**{@inheritDoc}*/
+    @Override
+    public PlayerStateResult exit() {
+        timer.reset();
+        return null;
+    }
+
+    /**{@inheritDoc}*/
+    @Override
+    public void update(float dt) {
+        timer.update(dt);
+
+        //Determine speed, calculate it with dt, set the new speed and walk along the direction facing forwards
+        float shouldSpeed = player.getConfig().getBaseSpeed() * calculateSlopeSpeed();
+        TrackSegment currentSegment = player.getCurrentSegment();
+        if(player.isSpeedUpActive()){
+            shouldSpeed *= player.getSpeedUpAcceleration();
+        }
+        if(!player.isInvulnerabilityActive() && currentSegment != null){
+            shouldSpeed *= currentSegment.getRightRailSpeed();
+        }
+
+        //calculate and set speed
+        float newSpeed = calculateSpeed(shouldSpeed,dt);
+        player.setSpeed(newSpeed);
+
+
+        //walk
+        player.walk(newSpeed*dt);
+
+        if(timer.getTime() >= player.getConfig().getLeaningTimeEnd()){
+            //Switch state to idle, because the timer ran out
+            machine.changeState(new PlayerStateIdle(player, machine));
+        }
+    }
+
+    @Override
+    public PlayerCam.Cinematic isCinematic() {
+        if(player.getCurrentSegment().isDamagedRight() && !player.isInvulnerabilityActive()){
+            return PlayerCam.Cinematic.shake;
+        }
+
+        return PlayerCam.Cinematic.none;
+    }
+}
