@@ -4,8 +4,6 @@ import de.lessvoid.nifty.Nifty;
 import de.lessvoid.nifty.screen.Screen;
 import de.lessvoid.nifty.screen.ScreenController;
 
-import org.lwjgl.opengl.Display;
-
 import pse.punzel.config.ConfigLoader;
 import pse.punzel.config.settings.FontSizesConfig;
 import pse.punzel.gamesettings.GameSettings;
@@ -90,8 +88,8 @@ public abstract class GUIState implements State<StateResult>, ScreenController {
      * @return the font size, or 24 if it could not be calculated
      */
     public int getTextSize(String relativeSize) {
-        int width = Display.getWidth();
-        int height = Display.getHeight();
+        int width = parentMachine.getGame().getCamera().getWidth();
+        int height = parentMachine.getGame().getCamera().getHeight();
         FontSizesConfig fontSizes = ConfigLoader.loadConfig("config/fontsizes.json", FontSizesConfig.class);
         int result = fontSizes.getFontSize((height * width), Integer.parseInt(relativeSize));
 

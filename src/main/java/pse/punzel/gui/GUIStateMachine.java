@@ -113,7 +113,7 @@ public class GUIStateMachine extends StateMachine<GUIState, StateResult> {
         }
         ResourceBundle languages = ResourceBundle.getBundle("config/languages/lang", userLocale);
         GameSettings.init(languages);
-        nifty.getResourceBundles().put("config/languages/lang", languages);
+        nifty.addResourceBundle("config/languages/lang", "config/languages/lang");
 
         // the splash screen is only started when no testing level is set
         if (PunzelGame.getTestingLevel() == null) {
@@ -220,7 +220,7 @@ public class GUIStateMachine extends StateMachine<GUIState, StateResult> {
             String newText = cur.getString(id.substring(28, id.length() - 1));
             renderer.setText(newText);
         }
-        for (de.lessvoid.nifty.elements.Element child : element.getElements()) {
+        for (de.lessvoid.nifty.elements.Element child : element.getChildren()) {
             this.updateTextElements(child);
         }
     }

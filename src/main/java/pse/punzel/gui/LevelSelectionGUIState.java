@@ -17,8 +17,6 @@ import java.util.HashSet;
 import java.util.ResourceBundle;
 import java.util.Set;
 
-import org.lwjgl.opengl.Display;
-
 import pse.punzel.config.track.LevelConfig;
 import pse.punzel.gamesettings.AIStrength;
 import pse.punzel.gamesettings.GameMode;
@@ -460,7 +458,7 @@ public class LevelSelectionGUIState extends GUIState {
 	 * @return the display height divided by 150, as a String
 	 */
 	public String displayedLevels() {
-		int displayedHeight = Display.getHeight();
+		int displayedHeight = parentMachine.getGame().getCamera().getHeight();
 		int values = (displayedHeight / 150);
 		return String.valueOf(values);
 	}

@@ -129,7 +129,6 @@ public class SettingsGUIState extends GUIState {
         parentMachine.getNifty().addResourceBundle("config/languages/lang", "config/languages/lang");
         ResourceBundle languages = ResourceBundle.getBundle("config/languages/lang", newLocale);
         GameSettings.init(languages);
-        parentMachine.getNifty().getResourceBundles().put("config/languages/lang", languages);
 
         //updates existing texts
         for (String screen : parentMachine.getNifty().getAllScreensName()) {
@@ -194,7 +193,7 @@ public class SettingsGUIState extends GUIState {
     }
     
     private void updateTutorialContent() {
-        Element image = tutorialPopup.findElementByName("tutorialImg");
+        Element image = tutorialPopup.findElementById("tutorialImg");
         NiftyImage imageToShow = null;
         try {
             imageToShow = parentMachine.getNifty().createImage("/gui/Tutorials/tutorial"+currentTutorialPage + "_" + GameSettings.getCurrentResource().getString("langID")+".png", false);

@@ -246,7 +246,7 @@ public class TrackVisualizer {
 
         CubicBezierCurve cb1 = new CubicBezierCurve(firstInPos, firstInTang, firstOutPos, firstOutTang);
         CubicBezierCurve cb2 = new CubicBezierCurve(secondInPos != null ? secondInPos : firstInPos, secondInTang != null ? secondInTang : firstInTang, secondOutPos != null ? secondOutPos : firstOutPos, secondOutTangent != null ? secondOutTangent : firstOutTang);
-        TrackModel model = ModelLoader.loadTyped(mConfig, mConfig instanceof SwitchModelConfig ? SwitchModel.class : TrackModel.class);
+        TrackModel model = ModelLoader.loadTyped(mConfig, (Class<? extends TrackModel>) (mConfig instanceof SwitchModelConfig ? SwitchModel.class : TrackModel.class));
         model.setLocalTranslation(centrePosition);
         model.setLocalRotation(orientation);
         return new BezierModelData(cb1, cb2, model);

@@ -8,8 +8,6 @@ import com.jme3.ui.Picture;
 
 import java.util.concurrent.Callable;
 
-import org.lwjgl.opengl.Display;
-
 import pse.punzel.camera.CamLoader;
 import pse.punzel.camera.MinimapCam;
 import pse.punzel.camera.PlayerCam;
@@ -76,15 +74,15 @@ public class LoaderState extends GameState {
 
     @Override
     public void entry(GameStateResult lastResult, StateMachine machine) {
-        loadingScreenPicture.setWidth(Display.getWidth());
-        loadingScreenPicture.setHeight(Display.getHeight());
+        loadingScreenPicture.setWidth(getGameMachine().getGame().getCamera().getWidth());
+        loadingScreenPicture.setHeight(getGameMachine().getGame().getCamera().getHeight());
 
         loadingScreenPicture.setPosition(0, 0);
         getGameMachine().getGame().getGuiNode().attachChild(loadingScreenPicture);
 
         loadingText.setColor(ColorRGBA.Black);
 
-        loadingText.setBox(new Rectangle(0, Display.getHeight() / 4, Display.getWidth(), Display.getHeight() / 4));
+        loadingText.setBox(new Rectangle(0, getGameMachine().getGame().getCamera().getHeight() / 4, getGameMachine().getGame().getCamera().getWidth(), getGameMachine().getGame().getCamera().getHeight() / 4));
         loadingText.setAlignment(BitmapFont.Align.Center);
         loadingText.setVerticalAlignment(BitmapFont.VAlign.Center);
         loadingText.setText(GameSettings.getCurrentResource().getString("loading"));
