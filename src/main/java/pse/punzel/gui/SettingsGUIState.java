@@ -85,6 +85,7 @@ public class SettingsGUIState extends GUIState {
         DropDown<String> langDD = parentMachine.getNifty().getScreen(GameSettings.getScreenIDs().getSettingsScreenID()).findNiftyControl("languageDropdown", DropDown.class);
         UserSettingsConfig settings = GameSettings.getUserSettings();
         Locale cur = new Locale(settings.getLanguageID());
+        langDD.clear();
         langDD.addItem(cur.getDisplayLanguage(cur));
         String[] languages = GameSettings.getLanguages();
         for (int i = 0; i < languages.length; i++){
@@ -92,7 +93,8 @@ public class SettingsGUIState extends GUIState {
             if (!langDD.getItems().contains(toDisplay.getDisplayLanguage(cur)))
             langDD.addItem(toDisplay.getDisplayLanguage(toDisplay));
         }
-        
+        // Nifty 1.4 selects no item when items are added: select the current language
+        langDD.selectItemByIndex(0);
     }
     
     @NiftyEventSubscriber(id = "languageDropdown")
