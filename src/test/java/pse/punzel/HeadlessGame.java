@@ -13,6 +13,7 @@ import com.jme3.system.AppSettings;
 import com.jme3.system.JmeContext;
 
 import de.lessvoid.nifty.Nifty;
+import de.lessvoid.nifty.controls.ListBox;
 import de.lessvoid.nifty.effects.EffectEventId;
 import de.lessvoid.nifty.elements.Element;
 
@@ -23,7 +24,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Future;
 
+import pse.punzel.gamesettings.GameSettings;
 import pse.punzel.state.gamestates.GameStateMachine;
+import pse.punzel.state.gamestates.IngameState;
+import pse.punzel.state.playerstates.PlayerStateIdle;
+import pse.punzel.track.Level;
 
 /**
  * Test helper: the real {@link PunzelGame}, started headless with its settings in a temporary home directory.
@@ -239,7 +244,41 @@ public class HeadlessGame {
         waitForScreen("mainMenu");
     }
 
+    /**
+     * Presses (true) or releases (false) a key.
+     */
+    public void hold(int keyCode, boolean pressed) throws Exception {
+        keys.events.add(new KeyInputEvent(keyCode, (char) 0, pressed, false));
+        frames(2);
+    }
+
+    /**
+     * From the start of the program: opens the level selection with the given main menu buttons, chooses the level
+     * and starts it; returns when the intro of the race is over.
+     */
+    public Level race(String level, String... buttons) throws Exception {
+        toMainMenu();
+        for (String button : buttons) {
+            click(button);
+        }
+        waitForScreen("levelSelection");
+        run(() -> nifty().getCurrentScreen().findNiftyControl("listBoxMtg", ListBox.class)
+                .selectItem(GameSettings.getCurrentResource().getString(level)));
+        click("startSelectedLevel");
+        return raceStarted();
+    }
+
+    /**
+     * Waits until a race runs and its intro is over.
+     */
+    public Level raceStarted() throws Exception {
+        waitFor(() -> states().getCurrentState() instanceof IngameState
+                && states().getIngameState().getLevel().getFirstPlayer().getStateMachine().getCurrentState()
+                instanceof PlayerStateIdle, 30);
+        return states().getIngameState().getLevel();
+    }
+
     public void stop() {
-        game.stop(true);
+        game.stop();
     }
 }

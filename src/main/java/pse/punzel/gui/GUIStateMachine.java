@@ -120,7 +120,7 @@ public class GUIStateMachine extends StateMachine<GUIState, StateResult> {
             this.nifty.fromXml(GameSettings.getGUIFiles().getSplashXMLpath(),
                     GameSettings.getScreenIDs().getSplashScreenID());
         } else {
-            this.nifty.fromXmlWithoutStartScreen(GameSettings.getGUIFiles().getSplashXMLpath());
+            this.nifty.fromXml(GameSettings.getGUIFiles().getSplashXMLpath(), "race");
         }
 
         SoundLoader.getInstance().updateVolume(((float) settings.getSoundVolume()) / 100f, ((float) settings.getMusicVolume()) / 100f);

@@ -153,7 +153,7 @@ public abstract class GameGUIState extends GUIState {
     public void restart() {
         this.hideRestartPopup();
         SoundLoader.stopMusic();
-        this.parentMachine.getNifty().exit();
+        this.parentMachine.getNifty().gotoScreen("race");
         this.parentMachine.getParentGUIState().getGameMachine()
             .changeState(this.parentMachine.getParentGUIState().getGameMachine().getLoaderState());
     }

@@ -301,7 +301,8 @@ public class LevelSelectionGUIState extends GUIState {
 			return;
 		}
 
-		parentMachine.getNifty().exit();
+		// Nifty 1.4 has no screen after exit(), which jME's mouse input does not take: the race has an empty one
+		parentMachine.getNifty().gotoScreen("race");
 		parentMachine.getParentGUIState().getGameMachine().changeState(
 				parentMachine.getParentGUIState().getGameMachine()
 						.getLoaderState());

@@ -43,7 +43,7 @@ public class PauseGUIState extends GameGUIState {
 		}
 		parentMachine.getNifty().closePopup(pause.getId());
 		SoundLoader.stopMusic();
-		parentMachine.getNifty().exit();
+		parentMachine.getNifty().gotoScreen("race");
 		parentMachine.getParentGUIState().getGameMachine()
 				.changeState(
 						parentMachine.getParentGUIState().getGameMachine()

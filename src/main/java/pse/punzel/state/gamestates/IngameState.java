@@ -192,6 +192,10 @@ public class IngameState extends GameState implements PhysicsCollisionListener {
 
     @Override
     public void collision(PhysicsCollisionEvent event) {
+        // after the level end no collision counts (jME 3.5 fails when the listener is taken away while it hands out events)
+        if (endTimer.isRunning()) {
+            return;
+        }
         Object obj = event.getObjectA().getUserObject();
         Object obj2 = event.getObjectB().getUserObject();
 
@@ -287,8 +291,6 @@ public class IngameState extends GameState implements PhysicsCollisionListener {
         if (player != null && levelend != null) {
             System.out.println("GAME OVER");
             
-            bulletAppState.getPhysicsSpace().removeCollisionListener(this);
-        
             
             endTimer.start();
             player.endGame(true);
