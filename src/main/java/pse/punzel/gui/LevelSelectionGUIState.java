@@ -183,7 +183,9 @@ public class LevelSelectionGUIState extends GUIState {
 		for (int i = 0; i < levels.size(); i++) {
 			if (current.containsKey(pathNames.get(i))) {
 				if (event.getSelection().get(0)
-						.equals(current.getString(pathNames.get(i)))) {
+						.equals(current.getString(pathNames.get(i)))
+						|| event.getSelection().get(0)
+						.equals(current.getString(pathNames.get(i)) + " (CORRUPTED)")) {
 					if (event.getSelection().get(0).endsWith("(CORRUPTED)")) {
 						selectedLevel = -1;
 					} else {

@@ -1,0 +1,116 @@
+package pse.punzel.state.gamestates;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.jme3.input.KeyInput;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import pse.punzel.HeadlessGame;
+import pse.punzel.camera.PlayerCam;
+import pse.punzel.game.Player;
+import pse.punzel.model.LeverModel;
+import pse.punzel.track.Level;
+import pse.punzel.track.Switch;
+import pse.punzel.track.SwitchableGroup;
+import pse.punzel.tutorial.TutorialBat;
+
+/**
+ * Jobs 9, 5 (damaged rails) and 8 on the Tunnels level: the tutorial bat, mossy rails, levers and switches.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class TunnelsRaceTest {
+
+    private static HeadlessGame g;
+    private static Level level;
+    private static Player punzel;
+
+    @BeforeAll
+    static void race() throws Exception {
+        g = HeadlessGame.start();
+        level = g.race("tunnels", "selectMultiplayer");
+        punzel = level.getFirstPlayer();
+    }
+
+    @AfterAll
+    static void stop() {
+        g.stop();
+    }
+
+    @Test
+    @Order(1)
+    void batSignalBringsTheBatDownWithItsText() throws Exception {
+        TutorialBat bat = punzel.getBat();
+        TutorialBat overlordBat = level.getSecondPlayer().getBat();
+        g.waitFor(() -> !bat.isReadyToShowSomethingNew(), 10);
+        assertEquals("Moss! Lean away", bat.getText());
+        // a key placeholder becomes the name of that player's key
+        g.waitFor(() -> !overlordBat.isReadyToShowSomethingNew(), 3);
+        assertEquals("Right", overlordBat.getText());
+        float top = g.call(() -> punzel.getModel().getChild("batman").getLocalTranslation().y);
+        g.waitFor(() -> punzel.getModel().getChild("batman").getLocalTranslation().y < top - 3, 3);
+        // it flies up again after its time
+        g.waitFor(bat::isReadyToShowSomethingNew, 10);
+    }
+
+    @Test
+    @Order(2)
+    void damagedRailsSlowTheCartUnlessItLeansToTheSoundSideOrIsInvulnerable() throws Exception {
+        // Punzel's second rail is mossy on the right
+        g.run(() -> punzel.enter(level.getTrack().getRails()[1], 0));
+        float base = punzel.getConfig().getBaseSpeed();
+        g.frames(5);
+        assertTrue(punzel.getCurrentSegment().isDamagedRight());
+        assertTrue(g.call(punzel::getSpeed) < base * 0.5f);
+        assertSame(PlayerCam.Cinematic.shake, g.call(punzel::isCinematic));
+
+        g.hold(KeyInput.KEY_A, true);
+        g.waitFor(() -> punzel.getSpeed() > base * 0.8f, 2);
+        g.hold(KeyInput.KEY_A, false);
+        g.waitFor(() -> punzel.getSpeed() < base * 0.5f, 3);
+
+        g.run(() -> punzel.setInvulnerabilityActive(true));
+        g.waitFor(() -> punzel.getSpeed() > base * 0.8f, 2);
+        assertSame(PlayerCam.Cinematic.none, g.call(punzel::isCinematic));
+        g.run(() -> punzel.setInvulnerabilityActive(false));
+    }
+
+    @Test
+    @Order(3)
+    void theLeverKeyNearALeverTogglesItsGroupWhichThenRefusesForAWhile() throws Exception {
+        // Punzel's lever before the switches turns the Overlord's switch (group 1)
+        SwitchableGroup group = level.getTrack().getGroups().get(1);
+        Switch overlordSwitch = level.getTrack().getSwitches()[1];
+        LeverModel lever = (LeverModel) level.getTrack().getLevers()[0].getModel();
+        assertSame(overlordSwitch.getFirstBranch(), overlordSwitch.getCurrentBranch());
+        g.run(() -> punzel.enter(level.getTrack().getRails()[4], 0));
+        g.waitFor(() -> punzel.getPosition().z > 269, 5);
+        g.audio.played.clear();
+        g.hold(KeyInput.KEY_Q, true);
+        g.hold(KeyInput.KEY_Q, false);
+        g.waitFor(group::isBlocked, 3);
+
+        assertSame(overlordSwitch.getSecondBranch(), overlordSwitch.getCurrentBranch());
+        assertSame(overlordSwitch.getSecondOutgoing(), overlordSwitch.getNext(null));
+        assertEquals(1, punzel.getStatistics().getSwitchesUsed());
+        assertTrue(g.audio.played.contains("lever_on"));
+        assertTrue(g.call(() -> lever.getTurnOnAnimation().isPlaying()));
+
+        // while the group is blocked a toggle does nothing; after 4 s it may be toggled again
+        g.run(group::switchState);
+        assertSame(overlordSwitch.getSecondBranch(), overlordSwitch.getCurrentBranch());
+        g.waitFor(() -> !group.isBlocked(), 6);
+        assertTrue(g.audio.played.contains("lever_off"));
+        g.run(group::switchState);
+        assertSame(overlordSwitch.getFirstBranch(), overlordSwitch.getCurrentBranch());
+        assertFalse(level.getTrack().getGroups().get(0).isBlocked());
+    }
+}
