@@ -1,6 +1,10 @@
 package pse.punzel;
 
+import com.bulletphysics.collision.narrowphase.ManifoldPoint;
 import com.jme3.audio.AudioContext;
+import com.jme3.bullet.collision.PhysicsCollisionEvent;
+import com.jme3.bullet.collision.shapes.SphereCollisionShape;
+import com.jme3.bullet.control.GhostControl;
 import com.jme3.input.InputManager;
 import com.jme3.input.KeyInput;
 import com.jme3.input.RawInputListener;
@@ -35,6 +39,10 @@ import pse.punzel.track.Level;
  * Every test class runs in its own JVM (see the pom), so every class gets a fresh game.
  */
 public class HeadlessGame {
+
+    /** The class of the level list, for findNiftyControl. */
+    @SuppressWarnings("rawtypes")
+    public static final Class<ListBox> LIST = ListBox.class;
 
     public final PunzelGame game;
     public final RecordingAudioRenderer audio = new RecordingAudioRenderer();
@@ -276,6 +284,17 @@ public class HeadlessGame {
                 && states().getIngameState().getLevel().getFirstPlayer().getStateMachine().getCurrentState()
                 instanceof PlayerStateIdle, 30);
         return states().getIngameState().getLevel();
+    }
+
+    /**
+     * Hands the race a collision of two objects, as the physics would (on the game's thread).
+     */
+    public void collide(Object a, Object b) {
+        GhostControl first = new GhostControl(new SphereCollisionShape(1));
+        first.setUserObject(a);
+        GhostControl second = new GhostControl(new SphereCollisionShape(1));
+        second.setUserObject(b);
+        states().getIngameState().collision(new PhysicsCollisionEvent(0, first, second, new ManifoldPoint()));
     }
 
     public void stop() {

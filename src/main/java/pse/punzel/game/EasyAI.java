@@ -154,6 +154,7 @@ public class EasyAI extends AI{
 				//Lever found -> we proceed with it
 				Lever firstLever = ((Rail)currentSegment).getLevers().get(0);			
 				if(player.getCurrentSegment() != currentSegment || player.getCurveParam() <= firstLever.getCurveParameter()){
+					final TrackSegment leverSegment = currentSegment;
 					
 					//Measure distance to the end of the current route
 					float distanceRemaining = currentSegment.getCurve(null).getLength() - player.getCurrentDistance();
@@ -173,7 +174,9 @@ public class EasyAI extends AI{
 					}					
 					
 					
-					//Simulate a walk with the lever's switches toggled
+					//Simulate a walk with the lever's switches toggled, again from the lever's rail
+					currentSegment = leverSegment;
+					previousSegment = null;
 					float alternateDistance = currentSegment.getCurve(null).getLength() - player.getCurrentDistance();
 					visited.clear();
 					boolean changedSwitch = false;
@@ -182,31 +185,31 @@ public class EasyAI extends AI{
 						currentTarget = currentSegment.getNext(previousSegment);
 						
 						if(changedSwitch){
-							((Switch)previousSegment).onSwitched(!firstLever.getSwitchableGroup().isOpen());
+							// the switch just passed gets back the state of its group
+							((Switch)currentSegment).onSwitched(firstLever.getSwitchableGroup().isOpen());
 							changedSwitch = false;
+						}
+						if (visited.contains(currentTarget)){
+							//No improvement -> we return immediately
+							alternateDistance = Float.POSITIVE_INFINITY;
+							return false;
 						}
 						if(currentTarget instanceof Switch){
 							if(firstLever.getSwitchableGroup().contains((Switch)currentTarget)){
 								((Switch)currentTarget).onSwitched(!(firstLever.getSwitchableGroup().isOpen()));
 								changedSwitch = true;
 							}
-						} else if (visited.contains(currentTarget)){
-							//No improvement -> we return immediately
-							alternateDistance = Float.POSITIVE_INFINITY;
-							return false;
-						} else {
-							alternateDistance += currentTarget.getCurve(currentSegment).getLength();
-							previousSegment = currentSegment;
-							currentSegment = currentTarget;
-							visited.add(currentTarget);
 						}
-						
-						// Shorter solution -> go!
-						if(alternateDistance < distanceRemaining){
-							System.out.println("Using lever!");
-							return true;
-						}
-						
+						alternateDistance += currentTarget.getCurve(currentSegment).getLength();
+						previousSegment = currentSegment;
+						currentSegment = currentTarget;
+						visited.add(currentTarget);
+					}
+
+					// Shorter solution -> go!
+					if(alternateDistance < distanceRemaining){
+						System.out.println("Using lever!");
+						return true;
 					}
 				}
 			}

@@ -3,11 +3,6 @@ package pse.punzel.state.gamestates;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.bulletphysics.collision.narrowphase.ManifoldPoint;
-import com.jme3.bullet.collision.PhysicsCollisionEvent;
-import com.jme3.bullet.collision.shapes.SphereCollisionShape;
-import com.jme3.bullet.control.GhostControl;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -39,20 +34,12 @@ class IngameStateCollisionTest {
         g.stop();
     }
 
-    private static void collide(Object a, Object b) {
-        GhostControl first = new GhostControl(new SphereCollisionShape(1));
-        first.setUserObject(a);
-        GhostControl second = new GhostControl(new SphereCollisionShape(1));
-        second.setUserObject(b);
-        g.states().getIngameState().collision(new PhysicsCollisionEvent(0, first, second, new ManifoldPoint()));
-    }
-
     /** Puts the player onto the segment for the collision only, so that the race is not disturbed. */
     private static void collideOn(Player moved, TrackSegment segment, float distance, Player other) {
         TrackSegment own = moved.getCurrentSegment();
         float ownDistance = moved.getCurrentDistance();
         moved.enter(segment, distance);
-        collide(moved, other);
+        g.collide(moved, other);
         moved.enter(own, ownDistance);
     }
 
@@ -73,12 +60,12 @@ class IngameStateCollisionTest {
         assertTrue(overlord.getStateMachine().getCurrentState() instanceof PlayerStateIdle);
 
         // the first at the level end wins, the other one loses; after that no collision counts
-        g.run(() -> collide(level.getTrack().getLevelEnd(), overlord));
+        g.run(() -> g.collide(level.getTrack().getLevelEnd(), overlord));
         assertTrue(overlord.getStatistics().hasWon());
         assertFalse(punzel.getStatistics().hasWon());
         assertTrue(punzel.getStateMachine().getCurrentState() instanceof PlayerStateGameEnd);
         assertTrue(overlord.getStateMachine().getCurrentState() instanceof PlayerStateGameEnd);
-        g.run(() -> collide(punzel, level.getTrack().getLevelEnd()));
+        g.run(() -> g.collide(punzel, level.getTrack().getLevelEnd()));
         assertFalse(punzel.getStatistics().hasWon());
     }
 }

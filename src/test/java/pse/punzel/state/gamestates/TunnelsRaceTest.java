@@ -86,11 +86,11 @@ class TunnelsRaceTest {
     @Test
     @Order(3)
     void theLeverKeyNearALeverTogglesItsGroupWhichThenRefusesForAWhile() throws Exception {
-        // Punzel's lever before the switches turns the Overlord's switch (group 1)
-        SwitchableGroup group = level.getTrack().getGroups().get(1);
-        Switch overlordSwitch = level.getTrack().getSwitches()[1];
+        // Punzel's lever before its switch (group 0) turns it from the detour to the short way
+        SwitchableGroup group = level.getTrack().getGroups().get(0);
+        Switch punzelSwitch = level.getTrack().getSwitches()[0];
         LeverModel lever = (LeverModel) level.getTrack().getLevers()[0].getModel();
-        assertSame(overlordSwitch.getFirstBranch(), overlordSwitch.getCurrentBranch());
+        assertSame(punzelSwitch.getSecondBranch(), punzelSwitch.getCurrentBranch());
         g.run(() -> punzel.enter(level.getTrack().getRails()[4], 0));
         g.waitFor(() -> punzel.getPosition().z > 269, 5);
         g.audio.played.clear();
@@ -98,19 +98,19 @@ class TunnelsRaceTest {
         g.hold(KeyInput.KEY_Q, false);
         g.waitFor(group::isBlocked, 3);
 
-        assertSame(overlordSwitch.getSecondBranch(), overlordSwitch.getCurrentBranch());
-        assertSame(overlordSwitch.getSecondOutgoing(), overlordSwitch.getNext(null));
+        assertSame(punzelSwitch.getFirstBranch(), punzelSwitch.getCurrentBranch());
+        assertSame(punzelSwitch.getFirstOutgoing(), punzelSwitch.getNext(null));
         assertEquals(1, punzel.getStatistics().getSwitchesUsed());
         assertTrue(g.audio.played.contains("lever_on"));
         assertTrue(g.call(() -> lever.getTurnOnAnimation().isPlaying()));
 
         // while the group is blocked a toggle does nothing; after 4 s it may be toggled again
         g.run(group::switchState);
-        assertSame(overlordSwitch.getSecondBranch(), overlordSwitch.getCurrentBranch());
+        assertSame(punzelSwitch.getFirstBranch(), punzelSwitch.getCurrentBranch());
         g.waitFor(() -> !group.isBlocked(), 6);
         assertTrue(g.audio.played.contains("lever_off"));
         g.run(group::switchState);
-        assertSame(overlordSwitch.getFirstBranch(), overlordSwitch.getCurrentBranch());
-        assertFalse(level.getTrack().getGroups().get(0).isBlocked());
+        assertSame(punzelSwitch.getSecondBranch(), punzelSwitch.getCurrentBranch());
+        assertFalse(level.getTrack().getGroups().get(1).isBlocked());
     }
 }
