@@ -45,6 +45,7 @@ class EasyAITest {
         // the level's own AI stays out of the way; the tests ask their own
         g.run(() -> level.getpData().setSecondPlayerController(null));
         Path file = Files.createTempFile("ai", ".json");
+        file.toFile().deleteOnExit();
         Files.writeString(file, "{\"afterLeanDelay\": 0.3, \"idleDelay\": 0.2, \"screwUpDelay\": 0.5, \"marginDelay\": 0.3,"
                 + " \"easyProbability\": 0.0, \"mediumProbability\": 0.5, \"hardProbability\": 1.0}");
         config = g.call(() -> ConfigLoader.loadConfig(file.toString(), AIConfig.class));
