@@ -45,9 +45,7 @@ public abstract class PowerUp implements Updateable {
         timer.start();
         level.getActivePowerUps().add(this);
         glow = new CustomGlowFilter(config.getStyle());
-        if (player.getPostProcessor() != null) {
-            player.getPostProcessor().addFilter(glow);
-        }
+        player.getPostProcessor().addFilter(glow);
         activate(player);
     }
 
@@ -69,9 +67,7 @@ public abstract class PowerUp implements Updateable {
      */
     public void deactivate() {
         timer.stop();
-        if (user.getPostProcessor() != null) {
-            user.getPostProcessor().removeFilter(glow);
-        }
+        user.getPostProcessor().removeFilter(glow);
         end(user);
     }
 

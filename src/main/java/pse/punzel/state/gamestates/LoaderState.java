@@ -74,15 +74,17 @@ public class LoaderState extends GameState {
 
     @Override
     public void entry(GameStateResult lastResult, StateMachine machine) {
-        loadingScreenPicture.setWidth(getGameMachine().getGame().getCamera().getWidth());
-        loadingScreenPicture.setHeight(getGameMachine().getGame().getCamera().getHeight());
+        int width = getGameMachine().getGame().getCamera().getWidth();
+        int height = getGameMachine().getGame().getCamera().getHeight();
+        loadingScreenPicture.setWidth(width);
+        loadingScreenPicture.setHeight(height);
 
         loadingScreenPicture.setPosition(0, 0);
         getGameMachine().getGame().getGuiNode().attachChild(loadingScreenPicture);
 
         loadingText.setColor(ColorRGBA.Black);
 
-        loadingText.setBox(new Rectangle(0, getGameMachine().getGame().getCamera().getHeight() / 4, getGameMachine().getGame().getCamera().getWidth(), getGameMachine().getGame().getCamera().getHeight() / 4));
+        loadingText.setBox(new Rectangle(0, height / 4, width, height / 4));
         loadingText.setAlignment(BitmapFont.Align.Center);
         loadingText.setVerticalAlignment(BitmapFont.VAlign.Center);
         loadingText.setText(GameSettings.getCurrentResource().getString("loading"));
