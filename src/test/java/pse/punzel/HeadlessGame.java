@@ -243,6 +243,16 @@ public class HeadlessGame {
     }
 
     /**
+     * Types a key with a character, as LWJGL 3 does: the typed character comes as an event of its own, without a key code.
+     */
+    public void type(int keyCode, char character) throws Exception {
+        keys.events.add(new KeyInputEvent(keyCode, (char) 0, true, false));
+        keys.events.add(new KeyInputEvent(KeyInput.KEY_UNKNOWN, character, true, false));
+        keys.events.add(new KeyInputEvent(KeyInput.KEY_UNKNOWN, character, false, false));
+        key(keyCode);
+    }
+
+    /**
      * Waits for the splash screen to finish loading and presses a key to open the main menu.
      */
     public void toMainMenu() throws Exception {

@@ -46,6 +46,14 @@ public class KeyboardPlayerController extends PlayerController {
 	}
 
 	public void attachToInputManager(final InputManager inputManager) {
+		// this player's earlier mappings (and their listeners) go first
+		for (String action : new String[] { ACTION_JUMP, ACTION_BRAKE, ACTION_LEANLEFT,
+				ACTION_LEANRIGHT, ACTION_LEVER, ACTION_POWERUP }) {
+			if (inputManager.hasMapping(player + action)) {
+				inputManager.deleteMapping(player + action);
+			}
+		}
+
 		/*
 		 * key mappings
 		 */

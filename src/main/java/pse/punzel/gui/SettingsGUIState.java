@@ -245,7 +245,10 @@ public class SettingsGUIState extends GUIState {
         ResourceBundle lang = GameSettings.getCurrentResource();
 
         if (evt.getKeyCode() == 0) {
-            SoundLoader.getSound(GameSettings.getGUIFiles().getWrongKeySoundID()).play();
+            // LWJGL 3 hands a typed character over as an event of its own: no key press for the binding
+            if (evt.getKeyChar() == 0) {
+                SoundLoader.getSound(GameSettings.getGUIFiles().getWrongKeySoundID()).play();
+            }
             return;
         }
         if(!lang.containsKey(KeyBindings.getFullKeyName(evt.getKeyCode()))) {

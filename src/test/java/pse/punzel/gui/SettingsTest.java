@@ -61,11 +61,14 @@ class SettingsTest {
                 .getOriginalText()));
         assertTrue(saved("settings_user.json").contains("\"languageID\":\"de\""));
 
-        // rebinding Punzel's keys: a free key is taken, a taken key moves, the Overlord's and unnamed keys are refused
+        // rebinding Punzel's keys: a free key is taken (its typed character is no key), a taken key moves, the Overlord's, unnamed and
+        // unknown keys are refused
         g.click("jump");
         assertEquals("Taste drücken...", buttonText(g, "jump"));
-        g.key(KeyInput.KEY_J);
+        g.audio.played.clear();
+        g.type(KeyInput.KEY_J, 'j');
         assertEquals(KeyInput.KEY_J, KeyBindings.getPunzel().getJumpKey());
+        assertFalse(g.audio.played.contains("wrong_key"));
         assertEquals("J", buttonText(g, "jump"));
         g.click("brake");
         g.key(KeyInput.KEY_J);
@@ -76,8 +79,9 @@ class SettingsTest {
         g.audio.played.clear();
         g.key(KeyInput.KEY_UP);
         g.key(KeyInput.KEY_SYSRQ);
+        g.key(KeyInput.KEY_UNKNOWN);
         assertEquals(-1, KeyBindings.getPunzel().getJumpKey());
-        assertEquals(2, g.audio.played.stream().filter("wrong_key"::equals).count());
+        assertEquals(3, g.audio.played.stream().filter("wrong_key"::equals).count());
 
         // back is refused while a key is unbound
         g.click("toLastScreen");

@@ -31,7 +31,8 @@ import pse.punzel.state.playerstates.PlayerStateLeanedLeftStart;
 import pse.punzel.track.Level;
 
 /**
- * Jobs 5, 11 and 10: a multiplayer race from the level selection to the results, the result screen, the pause menu.
+ * Jobs 5, 11 and 10: a multiplayer race from the level selection to the results, the result screen, the pause menu;
+ * job 4: a key rebound in the settings is the only one that acts in the next race.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RaceTest {
@@ -157,5 +158,26 @@ class RaceTest {
         g.click("showToMainMenuPopup");
         g.click("toMainMenu");
         g.waitForScreen("mainMenu");
+    }
+
+    @Test
+    @Order(4)
+    void aKeyRemovedInTheSettingsNoLongerActsInTheNextRace() throws Exception {
+        g.click("toSettingsScreen");
+        g.waitForScreen("settings");
+        g.click("jump");
+        g.key(KeyInput.KEY_K);
+        g.click("toLastScreen");
+        g.click("selectMultiplayer");
+        g.waitForScreen("levelSelection");
+        g.click("startSelectedLevel");
+        Player punzel = g.raceStarted().getFirstPlayer();
+
+        g.hold(KeyInput.KEY_W, true);
+        assertTrue(g.call(() -> punzel.getStateMachine().getCurrentState() instanceof PlayerStateIdle));
+        g.hold(KeyInput.KEY_W, false);
+        g.hold(KeyInput.KEY_K, true);
+        assertTrue(g.call(() -> punzel.getStateMachine().getCurrentState() instanceof PlayerStateJumpStart));
+        g.hold(KeyInput.KEY_K, false);
     }
 }
