@@ -98,6 +98,9 @@ class PowerUpTest {
         g.run(() -> overlord.setCollectedPowerUp(invulnerability));
         assertTrue(iconX(invulnerability) > HUDLoader.getWidth() / 2, "on the Overlord's side");
 
+        // on a sound rail, where nothing else changes the speed (where the first test left Punzel depends on its power-up)
+        g.run(() -> punzel.enter(level.getTrack().getRails()[2], 0));
+        g.frames(2);
         float before = g.call(() -> {
             punzel.usePowerup();
             overlord.usePowerup();
