@@ -201,6 +201,18 @@ public class HeadlessGame {
     }
 
     /**
+     * From now on runs the game at no more than the given frames a second, as software OpenGL does.
+     */
+    public void frameRate(int fps) throws Exception {
+        run(() -> {
+            AppSettings settings = new AppSettings(false);
+            settings.copyFrom(game.getContext().getSettings());
+            settings.setFrameRate(fps);
+            game.getContext().setSettings(settings);
+        });
+    }
+
+    /**
      * Waits for the given number of frames (or until the game has ended).
      */
     public void frames(int count) throws Exception {

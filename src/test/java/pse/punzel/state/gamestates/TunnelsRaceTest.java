@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.Gson;
 import com.jme3.input.KeyInput;
 
 import org.junit.jupiter.api.AfterAll;
@@ -16,7 +17,10 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import pse.punzel.HeadlessGame;
 import pse.punzel.camera.PlayerCam;
+import pse.punzel.config.player.AIConfig;
+import pse.punzel.game.EasyAI;
 import pse.punzel.game.Player;
+import pse.punzel.gamesettings.AIStrength;
 import pse.punzel.model.LeverModel;
 import pse.punzel.track.Level;
 import pse.punzel.track.Switch;
@@ -24,7 +28,8 @@ import pse.punzel.track.SwitchableGroup;
 import pse.punzel.tutorial.TutorialBat;
 
 /**
- * Jobs 9, 5 (damaged rails) and 8 on the Tunnels level: the tutorial bat, mossy rails, levers and switches.
+ * Jobs 9, 5 (damaged rails), 8 and 6 (the AI's lever) on the Tunnels level at 4 frames a second: the tutorial bat,
+ * mossy rails, levers and switches.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TunnelsRaceTest {
@@ -38,6 +43,8 @@ class TunnelsRaceTest {
         g = HeadlessGame.start();
         level = g.race("tunnels", "selectMultiplayer");
         punzel = level.getFirstPlayer();
+        // as under Xvfb: a cart moves almost 4 m from one frame to the next, and only then are collisions looked for
+        g.frameRate(4);
     }
 
     @AfterAll
@@ -85,14 +92,16 @@ class TunnelsRaceTest {
 
     @Test
     @Order(3)
-    void theLeverKeyNearALeverTogglesItsGroupWhichThenRefusesForAWhile() throws Exception {
+    void theLeverKeyPressedWhenTheBatSaysSoTogglesItsGroupWhichThenRefusesForAWhile() throws Exception {
         // Punzel's lever before its switch (group 0) turns it from the detour to the short way
         SwitchableGroup group = level.getTrack().getGroups().get(0);
         Switch punzelSwitch = level.getTrack().getSwitches()[0];
         LeverModel lever = (LeverModel) level.getTrack().getLevers()[0].getModel();
         assertSame(punzelSwitch.getSecondBranch(), punzelSwitch.getCurrentBranch());
-        g.run(() -> punzel.enter(level.getTrack().getRails()[4], 0));
-        g.waitFor(() -> punzel.getPosition().z > 269, 5);
+        g.waitFor(punzel.getBat()::isReadyToShowSomethingNew, 10);
+        g.run(() -> punzel.enter(level.getTrack().getRails()[3], 0));
+        g.waitFor(() -> punzel.getBat().getText().equals("Q")
+                && punzel.getModel().getChild("batman").getLocalTranslation().y < 1.3f, 5);
         g.audio.played.clear();
         g.hold(KeyInput.KEY_Q, true);
         g.hold(KeyInput.KEY_Q, false);
@@ -112,5 +121,21 @@ class TunnelsRaceTest {
         g.run(group::switchState);
         assertSame(punzelSwitch.getSecondBranch(), punzelSwitch.getCurrentBranch());
         assertFalse(level.getTrack().getGroups().get(1).isBlocked());
+    }
+
+    @Test
+    @Order(4)
+    void theAisLeverPressesReachItsLever() throws Exception {
+        // the Overlord driven by an AI that never fails, from the rail before its lever's rail
+        Player overlord = level.getSecondPlayer();
+        Switch overlordSwitch = level.getTrack().getSwitches()[1];
+        AIConfig sure = new Gson().fromJson("{\"idleDelay\": 0.2, \"screwUpDelay\": 0.5, \"marginDelay\": 0.3,"
+                + " \"hardProbability\": 1.0}", AIConfig.class);
+        g.run(() -> {
+            overlord.enter(level.getTrack().getRails()[8], 0);
+            level.getpData().setSecondPlayerController(new EasyAI(overlord, AIStrength.HARD_AI, sure));
+        });
+        g.waitFor(() -> overlord.getStatistics().getSwitchesUsed() == 1, 6);
+        assertSame(overlordSwitch.getFirstBranch(), overlordSwitch.getCurrentBranch());
     }
 }
