@@ -61,8 +61,8 @@ class SettingsTest {
                 .getOriginalText()));
         assertTrue(saved("settings_user.json").contains("\"languageID\":\"de\""));
 
-        // rebinding Punzel's keys: a free key is taken (its typed character is no key), a taken key moves, the Overlord's, unnamed and
-        // unknown keys are refused
+        // rebinding Punzel's keys: a free key is taken (its typed character is no key), a taken key moves, the
+        // Overlord's, unnamed and unknown keys are refused
         g.click("jump");
         assertEquals("Taste drücken...", buttonText(g, "jump"));
         g.audio.played.clear();
