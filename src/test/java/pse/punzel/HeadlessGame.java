@@ -261,7 +261,7 @@ public class HeadlessGame {
         keys.events.add(new KeyInputEvent(keyCode, (char) 0, true, false));
         keys.events.add(new KeyInputEvent(KeyInput.KEY_UNKNOWN, character, true, false));
         keys.events.add(new KeyInputEvent(KeyInput.KEY_UNKNOWN, character, false, false));
-        key(keyCode);
+        hold(keyCode, false);
     }
 
     /**
