@@ -180,6 +180,7 @@ public class PlayerCam extends CustomCam {
 			shake = FastMath.sin(shakeModifier) * strategy.getShakeAmp();
 		} else {
 			shakeModifier = 0;
+			shake = 0;
 		}
 
 		//While rotating, the angle grows continuously;

@@ -58,10 +58,8 @@ public abstract class PlayerController {
 	 */
 	public PlayerAction getNextActions(final float dt) {
 		mutex.lock();
-		if (iterator == null) {
-			iterator = queue.iterator();
-		}
-		mutex.unlock();
+		// a new iterator each call: one kept from the last call fails once an action was added since
+		iterator = queue.iterator();
 
 		if (iterator.hasNext()) {
 			/*
@@ -69,10 +67,12 @@ public abstract class PlayerController {
 			 */
 			final PlayerAction a = iterator.next();
 			iterator.remove();
+			mutex.unlock();
 			return a;
 
 		} else {
 			iterator = null;
+			mutex.unlock();
 			return null;
 		}
 	}

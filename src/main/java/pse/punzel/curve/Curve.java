@@ -38,7 +38,7 @@ public abstract class Curve {
 
 	public Vector3f getEndTangent() {
 		Vector3f v = getPointAt(.999f);
-		return end.add(end.subtract(v).negate());
+		return end.subtract(v);
 	}
 
 	public abstract Vector3f getPointAt(float t);
@@ -73,7 +73,7 @@ public abstract class Curve {
 
 		float length = 0;
 
-		for (int i = 1; i < tesselation; i++) {
+		for (int i = 1; i <= tesselation; i++) {
 			value = FastMath.clamp(i * amount, 0f, 1f);
 			tmp.set(s.getPointAt(value));
 

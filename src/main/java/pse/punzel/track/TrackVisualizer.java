@@ -326,7 +326,7 @@ public class TrackVisualizer {
         }
 
         // Füge Endpunkt hinzu
-        group.add(cb.getEnd().clone(), cb.getOrientation(new Matrix3f(), t), entry);
+        group.add(cb.getEnd().clone(), cb.getOrientation(new Matrix3f(), 1), entry);
     }
 
     private static class CurveFrame {

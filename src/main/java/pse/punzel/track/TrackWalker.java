@@ -103,7 +103,7 @@ public class TrackWalker extends Observable {
         if (trackSegment == null) {
             this.atEnd = true;
 
-            if (spatial != null) {
+            if (spatial != null && underLyingCurve != null) {
                 this.underLyingCurve.getOrientation(this.tmpMatrix, 1);
                 this.spatial.setLocalRotation(tmpMatrix);
 
@@ -153,33 +153,35 @@ public class TrackWalker extends Observable {
         
         if (this.currentIndex == this.underLyingCurve.getPoints().length) {
             //End of curve so get to next Track
-            return enter(this.currentTrack.getNext(this.previousTrack), distance);
+            return enter(this.currentTrack.getNext(this.previousTrack), remDistance);
         } else {
             //Iterate over pieces of tessellated curve
-            TessellatedCurve.CurvePoint cp = this.underLyingCurve.getPoints()[this.currentIndex++];
+            TessellatedCurve.CurvePoint cp = this.underLyingCurve.getPoints()[this.currentIndex];
             while (cp.getDistance() < remDistance) {
                 //If distance to walk is larger than the distance to next point, get the next point
                 remDistance -= cp.getDistance();
                 this.currentDistance += cp.getDistance();
                 this.tmpPosition.set(cp.getPoint());
                 
-                if (currentIndex >= underLyingCurve.getPoints().length) {
+                if (currentIndex + 1 >= underLyingCurve.getPoints().length) {
                     //Next point would be outside curve length
                     lastDisstanceUntravelled = 0;
                     //Go to next Track
                     return enter(this.currentTrack.getNext(this.previousTrack), remDistance);
                 }
                 
-                cp = this.underLyingCurve.getPoints()[this.currentIndex++];
+                cp = this.underLyingCurve.getPoints()[++this.currentIndex];
             }
             this.lastDisstanceUntravelled = remDistance; 
             if (spatial != null) {
                 this.underLyingCurve.getOrientation(this.tmpMatrix, cp.getCurveParam());
                 this.spatial.setLocalRotation(this.tmpMatrix);
                 this.spatial.setLocalTranslation(cp.getPoint());
+            } else {
+                this.position.set(cp.getPoint());
             }
             
-            return this.tmpPosition;
+            return this.position;
         }
     }
 
@@ -188,7 +190,8 @@ public class TrackWalker extends Observable {
     }
     
     public Quaternion getOrientation(){
-       return this.spatial.getLocalRotation();
+       return spatial != null ? this.spatial.getLocalRotation()
+               : new Quaternion().fromRotationMatrix(this.underLyingCurve.getOrientation(this.tmpMatrix, getCurveParam()));
     }
     
     /**

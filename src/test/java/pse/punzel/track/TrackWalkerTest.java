@@ -41,5 +41,20 @@ class TrackWalkerTest {
         walker.walk(5);
         assertSame(second, walker.getCurrentSegment());
         assertEquals(stopped, walker.getPosition().z);
+        assertEquals(1f, walker.getCurveParam());
+    }
+
+    @Test
+    void smallStepsAddUpToTheirDistanceAlsoForAWalkerWithoutSpatial() {
+        Rail rail = straight(0, 10);
+        TrackWalker walker = new TrackWalker(null);
+
+        walker.enter(rail, 4);
+        assertEquals(4, walker.getPosition().z, 0.01);
+        for (int i = 0; i < 100; i++) {
+            walker.walk(0);
+            walker.walk(0.02f);
+        }
+        assertEquals(6, walker.getPosition().z, 0.01);
     }
 }

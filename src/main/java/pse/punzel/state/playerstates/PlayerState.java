@@ -127,7 +127,8 @@ public abstract class PlayerState implements State<PlayerStateResult>, Updateabl
         float acceleration = 0;
         
         if (shouldSpeed > currentSpeed) {
-            acceleration = player.getConfig().getAcceleration();
+            // negative, so that the speed grows
+            acceleration = -player.getConfig().getAcceleration();
         } else if (shouldSpeed < currentSpeed) {
             acceleration = player.getConfig().getBreakingForce();
         }
@@ -137,7 +138,7 @@ public abstract class PlayerState implements State<PlayerStateResult>, Updateabl
         
         newSpeed = currentSpeed - acceleration * dt;
         
-        if (newSpeed < shouldSpeed) {
+        if (acceleration < 0 ? newSpeed > shouldSpeed : newSpeed < shouldSpeed) {
             newSpeed = shouldSpeed;
         }
         

@@ -40,7 +40,7 @@ public class PlayerStateEmergencyBrake extends PlayerState{
             jumpDelta = (lastResult.getJumpHeight() - player.getPosition().y) / player.getConfig().getEmergencyBrakeTime();
         } else {
             jumpDelta = 0;
-            height = 0;
+            height = player.getPosition().y;
         }
         
         timer.start();

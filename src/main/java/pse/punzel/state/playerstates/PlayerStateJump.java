@@ -47,7 +47,7 @@ public class PlayerStateJump extends PlayerState{
         }
         
         //signed angle between the player's z-axis and its projection onto the horizontal plane
-        float directionHorizontalAngle = player.getRotation().getColumn(2).setY(0).angleBetween(player.getRotation().getColumn(2));
+        float directionHorizontalAngle = player.getRotation().getColumn(2).setY(0).normalizeLocal().angleBetween(player.getRotation().getColumn(2));
         
         directionHorizontalAngle *= FastMath.sign(player.getRotation().getColumn(2).y);
         

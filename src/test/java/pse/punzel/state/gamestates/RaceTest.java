@@ -71,7 +71,9 @@ class RaceTest {
         }
         assertNotNull(g.game.getRenderManager().getMainView("minimap"));
         assertTrue(g.call(() -> g.game.getGuiNode().hasChild(g.states().getIngameState().getHud())));
-        assertEquals(15f, punzel.getSpeed(), 1f);
+        // the carts start at rest and speed up
+        assertTrue(punzel.getSpeed() < 5f, "speed " + punzel.getSpeed());
+        g.waitFor(() -> punzel.getSpeed() > 14f, 5);
 
         // each player's keys: Punzel brakes, the Overlord leans and jumps
         g.hold(KeyInput.KEY_S, true);

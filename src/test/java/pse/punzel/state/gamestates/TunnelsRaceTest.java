@@ -80,13 +80,16 @@ class TunnelsRaceTest {
         assertSame(PlayerCam.Cinematic.shake, g.call(punzel::isCinematic));
 
         g.hold(KeyInput.KEY_A, true);
-        g.waitFor(() -> punzel.getSpeed() > base * 0.8f, 2);
+        g.waitFor(() -> punzel.getSpeed() > base * 0.8f, 3);
         g.hold(KeyInput.KEY_A, false);
         g.waitFor(() -> punzel.getSpeed() < base * 0.5f, 3);
 
         g.run(() -> punzel.setInvulnerabilityActive(true));
-        g.waitFor(() -> punzel.getSpeed() > base * 0.8f, 2);
+        g.waitFor(() -> punzel.getSpeed() > base * 0.8f, 3);
         assertSame(PlayerCam.Cinematic.none, g.call(punzel::isCinematic));
+        // the camera, rolled while it shook, is level again
+        PlayerCam camera = (PlayerCam) g.game.getRenderManager().getMainView("playerLeft").getCamera();
+        assertEquals(0f, g.call(() -> camera.getLeft().y), 0.000001f);
         g.run(() -> punzel.setInvulnerabilityActive(false));
     }
 
@@ -126,13 +129,15 @@ class TunnelsRaceTest {
     @Test
     @Order(4)
     void theAisLeverPressesReachItsLever() throws Exception {
-        // the Overlord driven by an AI that never fails, from the rail before its lever's rail
+        // the Overlord driven by an AI that never fails, from the rail before its lever's rail, with no power-up in hand
+        // (the AI uses one first, and a lever block would lock its lever too)
         Player overlord = level.getSecondPlayer();
         Switch overlordSwitch = level.getTrack().getSwitches()[1];
         AIConfig sure = new Gson().fromJson("{\"idleDelay\": 0.2, \"screwUpDelay\": 0.5, \"marginDelay\": 0.3,"
                 + " \"hardProbability\": 1.0}", AIConfig.class);
         g.run(() -> {
             overlord.enter(level.getTrack().getRails()[8], 0);
+            overlord.setCollectedPowerUp(null);
             level.getpData().setSecondPlayerController(new EasyAI(overlord, AIStrength.HARD_AI, sure));
         });
         g.waitFor(() -> overlord.getStatistics().getSwitchesUsed() == 1, 6);
