@@ -22,7 +22,8 @@ import java.util.logging.Logger;
  * The only gateway to get configs into the system. Internally, it uses GSON by Google to parse Json.
  * Therefore, Json files are mapped to classes by applying reflection.
  * The mapped field names have to match the config field names exactly. Fields holding sub configs (directly, as arrays
- * or as type arguments of generic types) are detected automatically and may be given inline or as a path to another file.
+ * or as type arguments of generic types) are detected automatically and may be given inline or as a path to another file;
+ * a sub config of the config's own type is read inline, field by field.
  */
 public class ConfigLoader {
 
@@ -90,6 +91,8 @@ public class ConfigLoader {
     @SuppressWarnings("unchecked")
     public static <T extends Config> T loadConfig(final String path, final Class<T> type, final boolean uncached) {
         loadUncached = uncached;
+        // what a failed load left behind is not checked against this one
+        referencedConfigs.clear();
         final T loadedConfig = loadSubConfig(path, type);
         referencedConfigs.add(loadedConfig);
 
@@ -160,7 +163,10 @@ public class ConfigLoader {
         }
         final GsonBuilder gb = new GsonBuilder();
         for (AutoDeserializer deserializer : deserializerCache.get(type)) {
-            gb.registerTypeAdapter(deserializer.clazz, deserializer).create();
+            // the type itself is read field by field: its own deserializer would call this again, endlessly
+            if (deserializer.clazz != type) {
+                gb.registerTypeAdapter(deserializer.clazz, deserializer).create();
+            }
         }
         return gb.create();
     }

@@ -120,7 +120,7 @@ public abstract class GameSettings {
         if (os.contains("WIN")) {
             return System.getenv("APPDATA") + "\\punzel\\";
         } else if (os.contains("MAC")) {
-            return System.getProperty("user.home") + "\\Library\\Application\\punzel\\";
+            return System.getProperty("user.home") + "/Library/Application Support/punzel/";
         } else if (os.contains("NUX")) {
             return System.getProperty("user.home") + "/.punzel/";
         } else {

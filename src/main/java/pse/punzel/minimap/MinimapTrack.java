@@ -200,7 +200,7 @@ extends Node {
 		segment = segments.get(curve);
 		
 		// A segment used by both players keeps the color of the other player
-		if(segment.getColor().equals(config.getColorBoth()) && !loopL) {
+		if(segment.getColor().equals(config.getColorBoth()) && !(color.equals(config.getColorPlayerL()) ? loopL : loopR)) {
 			if(color.equals(config.getColorPlayerL())) {
 				segment.setColor(config.getColorPlayerR());
 			} else {

@@ -49,7 +49,7 @@ public class Animation {
 	}
 	
 	public boolean isLooping() {
-		return loop;
+		return isPlaying() && channel.getLoopMode() == LoopMode.Loop;
 	}
 	
 	public boolean isPaused() {

@@ -33,6 +33,7 @@ public class CartModel extends Model {
 	private Vector3f lampOffset;
 	
 	private float time;
+	private float wheelAngle;
 
 	public CartModel(CartModelConfig config, ModelData data) {
 		super(data);
@@ -158,7 +159,8 @@ public class CartModel extends Model {
 			getParent().getParent().addLight(lamp);
 		}
 		time += dt;
-		Quaternion rotation = new Quaternion((new float[] { time * speed, 0f, 0f }));
+		wheelAngle += dt * speed;
+		Quaternion rotation = new Quaternion((new float[] { wheelAngle, 0f, 0f }));
 		frontWheel.setUserTransforms(Vector3f.ZERO, rotation, Vector3f.UNIT_XYZ);
 		backWheel.setUserTransforms(Vector3f.ZERO, rotation, Vector3f.UNIT_XYZ);
 		Vector3f lookDirection = lampNode.getWorldRotation().toRotationMatrix().mult(lampOffset);

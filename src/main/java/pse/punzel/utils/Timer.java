@@ -68,6 +68,7 @@ public class Timer implements Updateable {
      */
     public void reset() {
         value = 0;
+        ticks = 0;
         stop();
     }
 

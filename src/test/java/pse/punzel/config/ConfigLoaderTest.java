@@ -49,6 +49,22 @@ class ConfigLoaderTest {
         assertTrue(config.getSounds().get("background").isMusic());
     }
 
+    /** A config with a sub config of its own type. */
+    static class ChainConfig extends Config {
+        String name;
+        ChainConfig next;
+    }
+
+    @Test
+    void loadsASubConfigOfTheConfigsOwnTypeGivenInline() throws IOException {
+        String path = write("chain.json", "{\"name\": \"first\", \"next\": {\"name\": \"second\"}}");
+
+        ChainConfig config = ConfigLoader.loadConfig(path, ChainConfig.class);
+
+        assertEquals("first", config.name);
+        assertEquals("second", config.next.name);
+    }
+
     @Test
     void refusesAMissingRequiredFieldOrFile() throws IOException {
         String path = write("broken.json", "{\"sounds\": {\"jump\": {\"volume\": 0.5}}}");

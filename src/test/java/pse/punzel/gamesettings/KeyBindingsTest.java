@@ -80,4 +80,16 @@ class KeyBindingsTest {
         assertTrue(overlord.isValid());
         assertTrue(Files.readString(file).contains("\"brake\":208"), Files.readString(file));
     }
+
+    @Test
+    void onAMacTheSettingsLieInTheApplicationSupportFolder() {
+        String os = System.getProperty("os.name");
+        System.setProperty("os.name", "Mac OS X");
+        try {
+            assertEquals(Path.of(System.getProperty("user.home"), "Library", "Application Support", "punzel"),
+                    Path.of(GameSettings.getDefaultDirectory()));
+        } finally {
+            System.setProperty("os.name", os);
+        }
+    }
 }

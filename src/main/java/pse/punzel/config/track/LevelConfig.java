@@ -90,6 +90,9 @@ public class LevelConfig extends Config {
     }
 
     public SwitchConfig[] getSwitches() {
+        // Switches are optional
+        if (switches == null)
+            switches = new SwitchConfig[0];
         return switches;
     }
 
@@ -161,9 +164,9 @@ public class LevelConfig extends Config {
         if (firstStartRailIndex >= rails.length || secondStartRailIndex >= rails.length)
             throw new IllegalArgumentException("Invalid start rail.");
         for (RailConfig rail : rails)
-            if (rail.getNextRailIndex() > rails.length)
+            if (rail.getNextRailIndex() >= rails.length)
                 throw new IllegalArgumentException("Invalid next rail index: " + rail.getNextRailIndex());
-        for (int i = 0; i < switches.length; i++) {
+        for (int i = 0; i < getSwitches().length; i++) {
             SwitchConfig switchConfig = switches[i];
             if (switchConfig.getIncomingRailIndex() >= rails.length)
                 throw new IllegalArgumentException("Invaild incoming rail index. Rail: " + i);

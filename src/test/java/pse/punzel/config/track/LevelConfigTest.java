@@ -3,6 +3,8 @@ package pse.punzel.config.track;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jme3.asset.DesktopAssetManager;
 
 import java.nio.file.Files;
@@ -50,6 +52,15 @@ class LevelConfigTest {
         assertEquals("Invalid start rail.", refusal(badStart));
         assertEquals("Invalid next rail index: 2", refusal(badNext));
         assertEquals("Invaild outgoing rail index. Rail: 0", refusal(badSwitch));
+    }
+
+    @Test
+    void aLevelWithoutSwitchesLoads() throws Exception {
+        JsonObject woa = JsonParser.parseString(Files.readString(Path.of("assets/config/levels/woa.json"))).getAsJsonObject();
+        woa.remove("switches");
+        String path = level("noSwitches.json", woa.toString());
+
+        assertEquals(0, ConfigLoader.loadConfig(path, LevelConfig.class).getSwitches().length);
     }
 
     private static String refusal(String path) {
