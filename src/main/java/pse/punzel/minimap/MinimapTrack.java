@@ -146,18 +146,16 @@ extends Node {
 			last = dummy;
 		}
 		
-		if(current != null) {
-			if(segments.get(current.getCurve(last)) != null) {
-				if(color.equals(config.getColorPlayerL())) {
-					loopL = true;
-				} else {
-					loopR = true;
-				}
-			} else if(color.equals(config.getColorPlayerL())) {
-				loopL = false;
+		if(current != null && segments.get(current.getCurve(last)) != null) {
+			if(color.equals(config.getColorPlayerL())) {
+				loopL = true;
 			} else {
-				loopR = false;
+				loopR = true;
 			}
+		} else if(color.equals(config.getColorPlayerL())) {
+			loopL = false;
+		} else {
+			loopR = false;
 		}
 	}
 	

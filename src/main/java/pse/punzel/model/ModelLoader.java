@@ -79,7 +79,7 @@ public class ModelLoader {
 			return model;
 		} catch (ReflectiveOperationException ex) {
 			throw new IllegalArgumentException("Could not invoke constructor(<? extends Config>, ModelData) for Model class: "
-					+ clazz);
+					+ clazz, ex);
 		}
 	}
 
@@ -95,7 +95,7 @@ public class ModelLoader {
 			} catch (RuntimeException e) {
 				System.err.println("Failed to load model for: "
 						+ (modelConfig == null ? "null" : modelConfig.getFile()));
-				throw new RuntimeException("Failed to load model: " + modelConfig);
+				throw new RuntimeException("Failed to load model: " + modelConfig, e);
 			}
 			Node n = null;
 			Spatial tmp = spatial;

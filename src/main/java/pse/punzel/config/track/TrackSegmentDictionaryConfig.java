@@ -341,25 +341,29 @@ public class TrackSegmentDictionaryConfig extends Config {
         defaultCrossingEntry = crossings.get(defaultCrossingEntryKey);
         defaultJointEntry = joints.get(defaultJointEntryKey);
 
-        for (String key : rails.keySet()) {
-            RailEntry re = rails.get(key);
-            if (re.base != null) {
-                LOGGER.log(Level.INFO, "Found rail entry base reference: " + re.base);
-                RailEntry base = rails.get(re.base);
-                if (base == null)
-                    throw new IllegalArgumentException("The is no such base: " + re.base);
-                if (Float.isNaN(re.leftAcceleration))
-                    re.leftAcceleration = base.leftAcceleration;
-                if (Float.isNaN(re.rightAcceleration))
-                    re.rightAcceleration = base.rightAcceleration;
-                if (Float.isNaN(re.overgrowthLeft))
-                    re.overgrowthLeft = base.overgrowthLeft;
-                if (Float.isNaN(re.overgrowthRight))
-                    re.overgrowthRight = base.overgrowthRight;
-                if (re.extrusionFace == null)
-                    re.extrusionFace = base.extrusionFace;
-                if (re.overgrowthModel == null)
-                    re.overgrowthModel = base.overgrowthModel;
+        // a base may have a base of its own: each pass takes the values one step further down such a chain
+        for (int pass = 0; pass < rails.size(); pass++) {
+            for (String key : rails.keySet()) {
+                RailEntry re = rails.get(key);
+                if (re.base != null) {
+                    if (pass == 0)
+                            LOGGER.log(Level.INFO, "Found rail entry base reference: " + re.base);
+                    RailEntry base = rails.get(re.base);
+                    if (base == null)
+                        throw new IllegalArgumentException("The is no such base: " + re.base);
+                    if (Float.isNaN(re.leftAcceleration))
+                        re.leftAcceleration = base.leftAcceleration;
+                    if (Float.isNaN(re.rightAcceleration))
+                        re.rightAcceleration = base.rightAcceleration;
+                    if (Float.isNaN(re.overgrowthLeft))
+                        re.overgrowthLeft = base.overgrowthLeft;
+                    if (Float.isNaN(re.overgrowthRight))
+                        re.overgrowthRight = base.overgrowthRight;
+                    if (re.extrusionFace == null)
+                        re.extrusionFace = base.extrusionFace;
+                    if (re.overgrowthModel == null)
+                        re.overgrowthModel = base.overgrowthModel;
+                }
             }
         }
     }
