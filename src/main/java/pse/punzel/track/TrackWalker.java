@@ -31,10 +31,6 @@ public class TrackWalker extends Observable {
      */
     private final Matrix3f tmpMatrix = new Matrix3f();
     /**
-     * To reduce data creation in loop.
-     */
-    private final Vector3f tmpPosition = new Vector3f();
-    /**
      * Current position of TrackWalker.
      */
     private final Vector3f position;
@@ -122,7 +118,6 @@ public class TrackWalker extends Observable {
         this.underLyingCurve = (TessellatedCurve) trackSegment.getCurve(previousTrack);
         if (spatial != null) {
             this.spatial.setLocalTranslation(this.underLyingCurve.getStart());
-            this.tmpPosition.set(this.position);
 
             this.underLyingCurve.getOrientation(this.tmpMatrix, 0f);
             this.spatial.setLocalRotation(this.tmpMatrix);
@@ -161,7 +156,6 @@ public class TrackWalker extends Observable {
                 //If distance to walk is larger than the distance to next point, get the next point
                 remDistance -= cp.getDistance();
                 this.currentDistance += cp.getDistance();
-                this.tmpPosition.set(cp.getPoint());
                 
                 if (currentIndex + 1 >= underLyingCurve.getPoints().length) {
                     //Next point would be outside curve length

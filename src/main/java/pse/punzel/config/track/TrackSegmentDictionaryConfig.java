@@ -347,7 +347,7 @@ public class TrackSegmentDictionaryConfig extends Config {
                 RailEntry re = rails.get(key);
                 if (re.base != null) {
                     if (pass == 0)
-                            LOGGER.log(Level.INFO, "Found rail entry base reference: " + re.base);
+                        LOGGER.log(Level.INFO, "Found rail entry base reference: " + re.base);
                     RailEntry base = rails.get(re.base);
                     if (base == null)
                         throw new IllegalArgumentException("The is no such base: " + re.base);
