@@ -49,7 +49,6 @@ public class PunzelGame extends SimpleApplication {
      */
     public void simpleInitApp() {
         LightingManager.init(this.rootNode);
-        long constructorTeststartTime = System.currentTimeMillis();
         assetManager.registerLocator("", DefaultDirAssetLocator.class);
         ConfigLoader.init(assetManager);
         ModelLoader.init(assetManager);
@@ -57,13 +56,10 @@ public class PunzelGame extends SimpleApplication {
         MinimapVisualizer.init(assetManager);
         HUDLoader.init(assetManager , settings);
         CamLoader.init(assetManager ,  renderManager , rootNode , guiNode , settings);
-        long constructorTestendTime = System.currentTimeMillis();
         
-        long constructorTestSound1startTime = System.currentTimeMillis();
         SoundLoader.init(assetManager, rootNode);
         SoundDictionaryConfig sounds = ConfigLoader.loadConfig("config/sounds.json", SoundDictionaryConfig.class);
         SoundLoader.loadSounds(sounds);
-        long constructorTestSound1endTime = System.currentTimeMillis();
         
         CustomFogFilter.initMaterial(assetManager);
         CustomGlowFilter.initMaterial(assetManager);
@@ -80,7 +76,6 @@ public class PunzelGame extends SimpleApplication {
         // Crystal icon to be viewed
         JmeCursor jmeCursor = (JmeCursor) assetManager.loadAsset("textures/cursors/crystal.cur");
     	inputManager.setMouseCursor(jmeCursor);
-        long constructorTestIgendTime = System.currentTimeMillis();
     }
 
     /**

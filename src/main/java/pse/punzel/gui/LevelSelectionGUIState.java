@@ -238,7 +238,7 @@ public class LevelSelectionGUIState extends GUIState {
 			toShow = parentMachine.getNifty().getRenderEngine()
 					.createImage(parentMachine.getNifty().getCurrentScreen(),
 							"gui/levels/empty550x400.png", false);
-			((ImageRenderer) imgElement.getRenderer(ImageRenderer.class))
+			imgElement.getRenderer(ImageRenderer.class)
 					.setImage(toShow);
 			descElement.getRenderer(TextRenderer.class).setText(
 					current.getString("chooseLevel"));
@@ -267,7 +267,7 @@ public class LevelSelectionGUIState extends GUIState {
 			e.printStackTrace();
 		}
 		// set image for this level
-		((ImageRenderer) imgElement.getRenderer(ImageRenderer.class))
+		imgElement.getRenderer(ImageRenderer.class)
 				.setImage(toShow);
 		descElement.getRenderer(TextRenderer.class).setText(
 				current.getString(pathNames.get(selectedLevel) + "desc"));
@@ -462,8 +462,7 @@ public class LevelSelectionGUIState extends GUIState {
 	 */
 	public String displayedLevels() {
 		int displayedHeight = parentMachine.getGame().getCamera().getHeight();
-		int values = (displayedHeight / 150);
-		return String.valueOf(values);
+		return String.valueOf(displayedHeight / 150);
 	}
 
 	/**

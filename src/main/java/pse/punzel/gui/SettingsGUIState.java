@@ -175,7 +175,6 @@ public class SettingsGUIState extends GUIState {
      * Sets the tutorial content to the next page, wrapping around after the last one.
      */
     public void nextTutorialPage() {
-        int prev = currentTutorialPage;
         currentTutorialPage++;
         if (currentTutorialPage == TUTORIAL_PAGES + 1) {
             currentTutorialPage = 1;
@@ -186,7 +185,6 @@ public class SettingsGUIState extends GUIState {
      * Sets the tutorial content to the previous page, wrapping around before the first one.
      */
     public void prevTutorialPage() {
-        int prev = currentTutorialPage;
         currentTutorialPage--;
         if (currentTutorialPage == 0) {
             currentTutorialPage = TUTORIAL_PAGES;
@@ -220,11 +218,11 @@ public class SettingsGUIState extends GUIState {
     public void setKeyBinding(String eventId) {
         Screen screen = parentMachine.getNifty().getCurrentScreen();
         if(sih != null) {
-            final Button button = (Button) screen.findNiftyControl(sih.getEventId(), Button.class);
+            final Button button = screen.findNiftyControl(sih.getEventId(), Button.class);
             button.setText(GameSettings.getCurrentResource().getString("unassigned"));
             parentMachine.getGame().getInputManager().removeRawInputListener(sih);
         }
-        final Button button = (Button) screen.findNiftyControl(eventId, Button.class);
+        final Button button = screen.findNiftyControl(eventId, Button.class);
         button.setText(GameSettings.getCurrentResource().getString("presskey"));
         PlayerKeyBindingsConfig current = KeyBindings.get(punzelShown, true);
         current.setKey(eventId, -1);
@@ -266,7 +264,7 @@ public class SettingsGUIState extends GUIState {
         if(current.holdsKey(evt.getKeyCode())) {
             String occupied = current.getKeyHolder(evt.getKeyCode());
             System.out.println("Occupied by " + occupied);
-            Button occupiedButton = (Button) screen.findNiftyControl(occupied, Button.class);
+            Button occupiedButton = screen.findNiftyControl(occupied, Button.class);
             occupiedButton.setText(lang.getString("unassigned"));
             current.setKey(occupied, -1);
         }
@@ -280,12 +278,12 @@ public class SettingsGUIState extends GUIState {
     
     private Button[] getButtons() {
         Button[] buttons = new Button[6];
-        buttons[0] = (Button) parentMachine.getNifty().getCurrentScreen().findNiftyControl("jump", Button.class);
-        buttons[1] = (Button) parentMachine.getNifty().getCurrentScreen().findNiftyControl("brake", Button.class);
-        buttons[2] = (Button) parentMachine.getNifty().getCurrentScreen().findNiftyControl("leanRight", Button.class);
-        buttons[3] = (Button) parentMachine.getNifty().getCurrentScreen().findNiftyControl("leanLeft", Button.class);
-        buttons[4] = (Button) parentMachine.getNifty().getCurrentScreen().findNiftyControl("lever", Button.class);
-        buttons[5] = (Button) parentMachine.getNifty().getCurrentScreen().findNiftyControl("powerup", Button.class);
+        buttons[0] = parentMachine.getNifty().getCurrentScreen().findNiftyControl("jump", Button.class);
+        buttons[1] = parentMachine.getNifty().getCurrentScreen().findNiftyControl("brake", Button.class);
+        buttons[2] = parentMachine.getNifty().getCurrentScreen().findNiftyControl("leanRight", Button.class);
+        buttons[3] = parentMachine.getNifty().getCurrentScreen().findNiftyControl("leanLeft", Button.class);
+        buttons[4] = parentMachine.getNifty().getCurrentScreen().findNiftyControl("lever", Button.class);
+        buttons[5] = parentMachine.getNifty().getCurrentScreen().findNiftyControl("powerup", Button.class);
         return buttons;
     }
     

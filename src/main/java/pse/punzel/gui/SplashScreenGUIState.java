@@ -61,10 +61,9 @@ public class SplashScreenGUIState extends GUIState {
                 GameSettings.getScreenIDs().getSplashScreenID())
                 .findElementByName(
                         "LANGC{config/languages/lang.clickContinue}");
-        ((TextRenderer) splashLabel.getRenderer(TextRenderer.class))
+        splashLabel.getRenderer(TextRenderer.class)
                 .setText(current.getString("loading"));
 
-        final Element e = splashLabel;
         Thread loaderThread = new Thread(new Runnable() {
             public void run() {
                 loadAdditionalXMLfiles();
@@ -72,7 +71,7 @@ public class SplashScreenGUIState extends GUIState {
                 toMain = new InterfaceInputHandler(parentMachine.getParentGUIState().getGameMachine(), null);
                 parentMachine.getGame().getInputManager().addRawInputListener(toMain);
 
-                ((TextRenderer) e.getRenderer(TextRenderer.class))
+                splashLabel.getRenderer(TextRenderer.class)
                         .setText(current.getString("clickContinue"));
 
                 loaded = true;
@@ -119,9 +118,9 @@ public class SplashScreenGUIState extends GUIState {
                         LevelConfig.class);
                 if (lang.containsKey(levelFileNames[i])) {
                     if (levelNames.contains(lang.getString(levelFileNames[i]))) {
-                        JOptionPane.showMessageDialog(null, (Object) ("Warning: Found duplicated LevelName " +
+                        JOptionPane.showMessageDialog(null, "Warning: Found duplicated LevelName " +
                                 lang.getString(levelFileNames[i]) +
-                                ". Level Names have to be unique. The duplicated level will not be shown."));
+                                ". Level Names have to be unique. The duplicated level will not be shown.");
                         continue;
                     }
                     levelNames.add(lang.getString(levelFileNames[i]));
