@@ -37,7 +37,7 @@ public class SettingsGUIState extends GUIState {
     protected Element creditsPopup;
     protected Element tutorialPopup;
     
-    private InterfaceInputHandler sih;
+    private InterfaceInputHandler inputHandler;
     private int currentTutorialPage = 1;
     private boolean creditsShown = false;
     private boolean tutorialShown = false;
@@ -217,18 +217,18 @@ public class SettingsGUIState extends GUIState {
      */
     public void setKeyBinding(String eventId) {
         Screen screen = parentMachine.getNifty().getCurrentScreen();
-        if(sih != null) {
-            final Button button = screen.findNiftyControl(sih.getEventId(), Button.class);
+        if(inputHandler != null) {
+            final Button button = screen.findNiftyControl(inputHandler.getEventId(), Button.class);
             button.setText(GameSettings.getCurrentResource().getString("unassigned"));
-            parentMachine.getGame().getInputManager().removeRawInputListener(sih);
+            parentMachine.getGame().getInputManager().removeRawInputListener(inputHandler);
         }
         final Button button = screen.findNiftyControl(eventId, Button.class);
         button.setText(GameSettings.getCurrentResource().getString("presskey"));
         PlayerKeyBindingsConfig current = KeyBindings.get(punzelShown, true);
         current.setKey(eventId, -1);
         KeyBindings.set(current, punzelShown);
-        sih = new InterfaceInputHandler(parentMachine.getParentGUIState().getGameMachine(), eventId);
-        parentMachine.getGame().getInputManager().addRawInputListener(sih);
+        inputHandler = new InterfaceInputHandler(parentMachine.getParentGUIState().getGameMachine(), eventId);
+        parentMachine.getGame().getInputManager().addRawInputListener(inputHandler);
     }
     
     /**
@@ -272,8 +272,8 @@ public class SettingsGUIState extends GUIState {
         current.setKey(eventId, evt.getKeyCode());
         KeyBindings.set(current, punzelShown);
         updateButtonTexts(current);
-        parentMachine.getGame().getInputManager().removeRawInputListener(sih);
-        sih = null;
+        parentMachine.getGame().getInputManager().removeRawInputListener(inputHandler);
+        inputHandler = null;
     }
     
     private Button[] getButtons() {
@@ -395,15 +395,15 @@ public class SettingsGUIState extends GUIState {
         System.out.println("updateButtonTexts with jump: " + config.getJumpKey());
         Button[] keys = getButtons();
         ResourceBundle current = GameSettings.getCurrentResource();
-        keys[0].setText(setButtonText(config.getJumpKey(), current));
-        keys[1].setText(setButtonText(config.getBrakeKey(), current));
-        keys[2].setText(setButtonText(config.getRightKey(), current));
-        keys[3].setText(setButtonText(config.getLeftKey(), current));
-        keys[4].setText(setButtonText(config.getLeverKey(), current));
-        keys[5].setText(setButtonText(config.getPowerupKey(), current));
+        keys[0].setText(getButtonText(config.getJumpKey(), current));
+        keys[1].setText(getButtonText(config.getBrakeKey(), current));
+        keys[2].setText(getButtonText(config.getRightKey(), current));
+        keys[3].setText(getButtonText(config.getLeftKey(), current));
+        keys[4].setText(getButtonText(config.getLeverKey(), current));
+        keys[5].setText(getButtonText(config.getPowerupKey(), current));
     }
     
-    private String setButtonText(int key, ResourceBundle bundle) {
+    private String getButtonText(int key, ResourceBundle bundle) {
         if (key <= 0) {
             return bundle.getString("unassigned");
         }
@@ -452,7 +452,7 @@ public class SettingsGUIState extends GUIState {
     }
     
     public InterfaceInputHandler getInputHandler(){
-        return sih;
+        return inputHandler;
     }
     
     public int getCurrentTutorialPage() {
