@@ -40,10 +40,6 @@ import pse.punzel.track.Level;
  */
 public class HeadlessGame {
 
-    /** The class of the level list, for findNiftyControl. */
-    @SuppressWarnings("rawtypes")
-    public static final Class<ListBox> LIST = ListBox.class;
-
     public final PunzelGame game;
     public final RecordingAudioRenderer audio = new RecordingAudioRenderer();
     private final ScriptedKeyInput keys = new ScriptedKeyInput();

@@ -8,6 +8,7 @@ import com.jme3.input.KeyInput;
 import com.jme3.scene.Geometry;
 
 import de.lessvoid.nifty.controls.DropDown;
+import de.lessvoid.nifty.controls.ListBox;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -25,7 +26,7 @@ import pse.punzel.state.playerstates.PlayerStateLeanRight;
 import pse.punzel.track.Level;
 
 /**
- * Job 6: single player as Punzel and as the Overlord against the AI.
+ * Single player as Punzel and as the Overlord against the AI.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SinglePlayerTest {
@@ -56,7 +57,7 @@ class SinglePlayerTest {
         g.click(character);
         g.waitForScreen("levelSelection");
         g.run(() -> g.nifty().getCurrentScreen().findNiftyControl("aiStrengthDropDown", DropDown.class).selectItem("Hard"));
-        g.run(() -> g.nifty().getCurrentScreen().findNiftyControl("listBoxMtg", pse.punzel.HeadlessGame.LIST).selectItem("Tunnels"));
+        g.run(() -> g.nifty().getCurrentScreen().findNiftyControl("listBoxMtg", ListBox.class).selectItem("Tunnels"));
         g.click("startSelectedLevel");
         return g.raceStarted();
     }

@@ -19,7 +19,7 @@ import pse.punzel.gamesettings.AIStrength;
 import pse.punzel.gamesettings.KeyBindings;
 
 /**
- * Job 3: the level selection with the levels of the level dictionary.
+ * The level selection with the levels of the level dictionary.
  */
 class LevelSelectionTest {
 

@@ -12,7 +12,7 @@ import pse.punzel.HeadlessGame;
 import pse.punzel.gamesettings.GameMode;
 
 /**
- * Job 2: every button of the main menu and the exit popup.
+ * Every button of the main menu and the exit popup.
  */
 class MainMenuTest {
 

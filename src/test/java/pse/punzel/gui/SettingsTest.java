@@ -21,7 +21,7 @@ import pse.punzel.gamesettings.GameSettings;
 import pse.punzel.gamesettings.KeyBindings;
 
 /**
- * Job 4: the settings screen, everything saved in the settings directory.
+ * The settings screen, everything saved in the settings directory.
  */
 class SettingsTest {
 

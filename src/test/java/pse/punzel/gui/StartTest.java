@@ -13,7 +13,7 @@ import pse.punzel.HeadlessGame;
 import pse.punzel.gamesettings.GameSettings;
 
 /**
- * Job 1: the start through the splash screen to the main menu.
+ * The start through the splash screen to the main menu.
  */
 class StartTest {
 
