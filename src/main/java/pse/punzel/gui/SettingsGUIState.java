@@ -293,8 +293,8 @@ public class SettingsGUIState extends GUIState {
     public void showPunzelSettings() {
         Element punzelImg = parentMachine.getNifty().getScreen(GameSettings.getScreenIDs().getSettingsScreenID()).findElementByName("punzelCheckBoxImg");
         Element overlordImg = parentMachine.getNifty().getScreen(GameSettings.getScreenIDs().getSettingsScreenID()).findElementByName("overlordCheckBoxImg");
-        NiftyImage unactivated = parentMachine.getNifty().getRenderEngine().createImage(parentMachine.getNifty().getScreen("settings"), "/gui/guiAssets/checkbox-aus.png", false);
-        NiftyImage activated = parentMachine.getNifty().getRenderEngine().createImage(parentMachine.getNifty().getScreen("settings"), "/gui/guiAssets/checkbox-an.png", false);
+        NiftyImage unactivated = parentMachine.getNifty().getRenderEngine().createImage(parentMachine.getNifty().getScreen(GameSettings.getScreenIDs().getSettingsScreenID()), "/gui/guiAssets/checkbox-aus.png", false);
+        NiftyImage activated = parentMachine.getNifty().getRenderEngine().createImage(parentMachine.getNifty().getScreen(GameSettings.getScreenIDs().getSettingsScreenID()), "/gui/guiAssets/checkbox-an.png", false);
         punzelImg.getRenderer(ImageRenderer.class).setImage(activated);
         overlordImg.getRenderer(ImageRenderer.class).setImage(unactivated);
         punzelShown = true;

@@ -41,7 +41,7 @@ public class UIActionListener implements ActionListener {
             }
             
             if (!isPressed) {
-                if (name.equals("escape")) {
+                if (name.equals(GameStateMachine.ESCAPE)) {
                     if (useWait) {
                         if (machine.getPopupTimer() != null
                                && machine.getPopupTimer().getTime() < 0.2){
