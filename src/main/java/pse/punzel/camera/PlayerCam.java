@@ -318,8 +318,7 @@ public class PlayerCam extends CustomCam {
 	
 	private void checkDistance() {
 		if (player.getPosition().subtract(location).length() < config.getDistance()) {
-			float newDistance = config.getDistance();
-			setLocation(player.getPosition().add(direction.mult(-newDistance)));
+			setLocation(player.getPosition().add(direction.mult(-config.getDistance())));
 		}
 	}
 

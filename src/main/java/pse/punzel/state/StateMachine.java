@@ -2,7 +2,7 @@ package pse.punzel.state;
 
 /**
  * General State Machine, which is constructed using States.
- * This class can be subclassed to add more specific things, i.e. the JMatE Update method,
+ * This class can be subclassed to add more specific things, i.e. the jME update method,
  * or global access to some states.
  */
 abstract public class StateMachine <T extends State<I>, I extends StateResult>

@@ -59,7 +59,7 @@ public class MainGUIState extends GameState {
         if (machine.getLevelSelectionGUIState().getSelectedLevel() != -1) {
             System.out.println("LEVEL SELECTED");
             return new GUIStateResult(this, 
-                    (LevelConfig) machine.getLevelSelectionGUIState().getLevels().get(machine.getLevelSelectionGUIState().getSelectedLevel()),
+                    machine.getLevelSelectionGUIState().getLevels().get(machine.getLevelSelectionGUIState().getSelectedLevel()),
                     machine.getMode(), machine.getSelectedStrength());
         } else {
             System.out.println("NO LEVEL SELECTED, TAKE TESTING LEVEL");
