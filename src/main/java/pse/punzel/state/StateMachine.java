@@ -20,13 +20,13 @@ abstract public class StateMachine <T extends State<I>, I extends StateResult>
      */
     public void changeState(T nextState)
     {
-        State<I> tmp = this.currentState;
+        State<I> lastState = this.currentState;
         this.currentState = nextState;
 
-        if (tmp != null)
+        if (lastState != null)
         {
             System.out.println("currentState!=null @ changeState");
-            nextState.entry(tmp.exit(), this);
+            nextState.entry(lastState.exit(), this);
         }
         else
         {

@@ -38,9 +38,9 @@ public abstract class StateResult<T extends State> {
      */
     public <I> I get (String key, Class<I> iClass)
     {
-        Object tmp = data.get(key);
-        if (tmp!=null && iClass.isAssignableFrom(tmp.getClass()))
-            return iClass.cast(tmp);
+        Object value = data.get(key);
+        if (value!=null && iClass.isAssignableFrom(value.getClass()))
+            return iClass.cast(value);
 
         return null;
     }

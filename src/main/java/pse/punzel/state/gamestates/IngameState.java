@@ -59,11 +59,11 @@ public class IngameState extends GameState implements PhysicsCollisionListener {
     @Override
     public void entry(GameStateResult lastResult, StateMachine host) {
         if (lastResult instanceof LoaderFinishedGameStateResult) {
-            LoaderFinishedGameStateResult state = (LoaderFinishedGameStateResult) lastResult;
+            LoaderFinishedGameStateResult result = (LoaderFinishedGameStateResult) lastResult;
 
-            this.level = state.getLevel();
-            this.cams = state.getCameraController();
-            this.hud = state.getHUD();
+            this.level = result.getLevel();
+            this.cams = result.getCameraController();
+            this.hud = result.getHUD();
             this.game = getGameMachine().getGame();
 
             game.getRootNode().attachChild(level);
@@ -149,10 +149,10 @@ public class IngameState extends GameState implements PhysicsCollisionListener {
         return new IngameStateResult(this, level.getFirstPlayer().getStatistics(), level.getSecondPlayer().getStatistics());
     }
 
-    private static float fps = 0;
+    private static float time = 0;
     private static int frames = 0;
-    private static float fps0 = 0;
-    private static int frames0 = 0;
+    private static float totalTime = 0;
+    private static int totalFrames = 0;
     
     @Override
     public void update(float dt) {
@@ -162,15 +162,15 @@ public class IngameState extends GameState implements PhysicsCollisionListener {
         this.hud.update(dt);
         //Performance measuring:
         
-        fps+=dt;
+        time+=dt;
         frames++;
-        fps0+=dt;
-        frames0++;
+        totalTime+=dt;
+        totalFrames++;
         
         if (frames == 60) {
-        	System.out.println(""+frames/fps+"fps, "+frames0/fps0+"fps AVG");
+        	System.out.println(""+frames/time+"fps, "+totalFrames/totalTime+"fps AVG");
         	frames = 0;
-        	fps = 0;
+        	time = 0;
         }
         
         this.endTimer.update(dt);
