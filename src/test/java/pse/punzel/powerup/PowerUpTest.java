@@ -28,7 +28,7 @@ import pse.punzel.track.Lever;
 import pse.punzel.track.PowerUpSpawnPoint;
 
 /**
- * Job 7: power ups are collected from their boxes and used; each power up's effect and its end; the HUD icons.
+ * Power ups are collected from their boxes and used; each power up's effect and its end; the HUD icons.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PowerUpTest {

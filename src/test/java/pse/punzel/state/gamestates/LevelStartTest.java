@@ -13,7 +13,7 @@ import pse.punzel.gamesettings.GameMode;
 import pse.punzel.track.Level;
 
 /**
- * Job 12: "-l level.json" races that level at once and ends the program with the race.
+ * "-l level.json" races that level at once and ends the program with the race.
  */
 class LevelStartTest {
 

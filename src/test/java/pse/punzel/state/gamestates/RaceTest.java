@@ -31,8 +31,8 @@ import pse.punzel.state.playerstates.PlayerStateLeanedLeftStart;
 import pse.punzel.track.Level;
 
 /**
- * Jobs 5, 11 and 10: a multiplayer race from the level selection to the results, the result screen, the pause menu;
- * job 4: a key rebound in the settings is the only one that acts in the next race.
+ * A multiplayer race from the level selection to the results, the result screen, the pause menu;
+ * a key rebound in the settings is the only one that acts in the next race.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RaceTest {

@@ -28,8 +28,8 @@ import pse.punzel.track.SwitchableGroup;
 import pse.punzel.tutorial.TutorialBat;
 
 /**
- * Jobs 9, 5 (damaged rails), 8 and 6 (the AI's lever) on the Tunnels level at 4 frames a second: the tutorial bat,
- * mossy rails, levers and switches.
+ * The Tunnels level at 4 frames a second: the tutorial bat, mossy rails that slow a cart, levers and switches,
+ * and the AI's lever.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TunnelsRaceTest {
