@@ -10,7 +10,6 @@ import pse.punzel.config.minimap.MinimapConfig;
 import pse.punzel.curve.Curve;
 import pse.punzel.track.Crossing;
 import pse.punzel.track.Joint;
-import pse.punzel.track.Lever;
 import pse.punzel.track.Rail;
 import pse.punzel.track.Switch;
 import pse.punzel.track.Track;
@@ -265,7 +264,7 @@ extends Node {
 				rail = (Rail) current;
 				// Only the first lever of the rail is taken
 				if(!rail.getLevers().isEmpty()) {
-					return ((Lever) rail.getLevers().get(0)).getPosition().clone();
+					return rail.getLevers().get(0).getPosition().clone();
 				}
 			}
 			if(current.getNext(last) == null) {

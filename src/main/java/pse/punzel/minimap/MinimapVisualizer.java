@@ -89,8 +89,7 @@ public class MinimapVisualizer {
 	 */
 	public static MinimapSegment loadSegment(Curve curve) {
 		Geometry geo = createGeometry(createMesh(curve));
-		MinimapSegment segment = new MinimapSegment(geo);
-		return segment;
+		return new MinimapSegment(geo);
 	}
 	
 	/** 
@@ -131,7 +130,7 @@ public class MinimapVisualizer {
 		
 		// Add one point for each position. pointsPerSegment is the amount of lines.
 		for (int i = 0; i <= pointsPerSegment; i++) {
-			vertices[i] = curve.getPointAt((float) (1.0 / (float) pointsPerSegment * (float) i)).setY(0.0f);
+			vertices[i] = curve.getPointAt((float) (1.0 / pointsPerSegment * i)).setY(0.0f);
 		}
 		
 		int[] indexes = new int[pointsPerSegment + 1];
@@ -166,11 +165,11 @@ public class MinimapVisualizer {
 	public static Icon loadIcon(String texture, boolean isStatic) {
 		// Cached icons must only be cloned
 		if(getInstance().cache.containsKey(texture)) {
-			return new Icon((Geometry) getInstance().cache.get(texture).clone(), isStatic);
+			return new Icon(getInstance().cache.get(texture).clone(), isStatic);
 		}
 		// First icon gets loaded and cloned
 		getInstance().cache.put(texture, getIconGeometry(texture));
-		return new Icon((Geometry) getInstance().cache.get(texture).clone(), isStatic);
+		return new Icon(getInstance().cache.get(texture).clone(), isStatic);
 	}
 	
 	/**

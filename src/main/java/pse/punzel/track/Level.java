@@ -123,7 +123,7 @@ public class Level extends Node implements Updateable {
         this.attachChild(track.getSupports().getNode());
         // Add the grass/overgrowth to the batch
         for (ModelConfig mc : track.getAllOvergrowth().keySet()) {
-            BatchModelGroup mg = (BatchModelGroup) track.getAllOvergrowth().get(mc);
+            BatchModelGroup mg = track.getAllOvergrowth().get(mc);
             mg.makeBatch();
             this.attachChild(mg.getNode());
         }
