@@ -69,15 +69,15 @@ public class CubicBezierCurve extends TessellatedCurve {
 	public Vector3f getSecondDerivative(final float t) {
 		final float oneMt = 1 - t;
 
-		Vector3f tang = new Vector3f(start.x - 2 * startControlPoint.x
+		Vector3f secondDerivative = new Vector3f(start.x - 2 * startControlPoint.x
 				+ endControlPoint.x, start.y - 2 * startControlPoint.y
 				+ endControlPoint.y, start.z - 2 * startControlPoint.z
 				+ endControlPoint.z).multLocal(6 * oneMt);
-		tang.addLocal(new Vector3f(end.x - 2 * endControlPoint.x + startControlPoint.x,
+		secondDerivative.addLocal(new Vector3f(end.x - 2 * endControlPoint.x + startControlPoint.x,
 				end.y - 2 * endControlPoint.y + startControlPoint.y, end.z - 2
 				* endControlPoint.z + startControlPoint.z).multLocal(6 * t));
 
-		return tang;
+		return secondDerivative;
 	}
 
 	@Override

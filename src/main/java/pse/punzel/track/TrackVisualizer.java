@@ -132,15 +132,15 @@ public class TrackVisualizer {
         }
 
         for (int i = 0, jointsLength = jointConfigs.length; i < jointsLength; i++) {
-            final LevelConfig.JointConfig cConfig = jointConfigs[i];
-            final TrackSegmentDictionaryConfig.JointEntry se = this.dictionary.getJointEntry(cConfig.getType());
+            final LevelConfig.JointConfig jConfig = jointConfigs[i];
+            final TrackSegmentDictionaryConfig.JointEntry se = this.dictionary.getJointEntry(jConfig.getType());
 
 
-            final Rail firstOut = rails[cConfig.getFirstOutgoingRailIndex()];
-            final Rail firstInGoing = rails[cConfig.getFirstIncomingRailIndex()];
-            final Rail secondInGoing = rails[cConfig.getSecondIncomingRailIndex()];
+            final Rail firstOut = rails[jConfig.getFirstOutgoingRailIndex()];
+            final Rail firstInGoing = rails[jConfig.getFirstIncomingRailIndex()];
+            final Rail secondInGoing = rails[jConfig.getSecondIncomingRailIndex()];
 
-            final BezierModelData bmd = getAdjustedJointData(se, cConfig);
+            final BezierModelData bmd = getAdjustedJointData(se, jConfig);
             final Joint joint = new Joint(se, bmd.model, firstInGoing, secondInGoing, bmd.firstCurve, bmd.secondCurve, firstOut);
             firstInGoing.setNext(joint);
             secondInGoing.setNext(joint);
@@ -149,7 +149,7 @@ public class TrackVisualizer {
 
         level.getTrack().setStartSegments(rails[config.getFirstStartPointIndex()], rails[config.getSecondStartPointIndex()]);
 
-        for (int i = 0, levers1Length = config.getLevers().length; i < levers1Length; i++) {
+        for (int i = 0, leversLength = config.getLevers().length; i < leversLength; i++) {
             final LevelConfig.LeverConfig lc = config.getLevers()[i];
             final LeverModel m = ModelLoader.loadTyped(lc.getModel(), LeverModel.class);
             final Rail r = rails[lc.getRailIndex()];
