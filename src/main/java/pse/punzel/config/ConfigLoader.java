@@ -124,9 +124,7 @@ public class ConfigLoader {
     @SuppressWarnings("unchecked")
     private static <T extends Config> T loadSubConfig(final String path, final Class<T> type) {
         if (!loadUncached && cache.containsKey(path)) {
-            T value = (T) cache.get(path);
-
-            return value;
+            return (T) cache.get(path);
         }
 
         final Gson gson = initGsonForType(type);
@@ -165,7 +163,7 @@ public class ConfigLoader {
         for (AutoDeserializer deserializer : deserializerCache.get(type)) {
             // the type itself is read field by field: its own deserializer would call this again, endlessly
             if (deserializer.clazz != type) {
-                gb.registerTypeAdapter(deserializer.clazz, deserializer).create();
+                gb.registerTypeAdapter(deserializer.clazz, deserializer);
             }
         }
         return gb.create();
@@ -185,7 +183,7 @@ public class ConfigLoader {
         deserializerCache.put(type, list);
 
         //Add deserializers from super type
-        if (type.getSuperclass() != Config.class && type.getSuperclass() != null && type.getSuperclass() != Config.class) {
+        if (type.getSuperclass() != Config.class && type.getSuperclass() != null) {
             list.addAll(getAutoLoadClasses((Class<? extends Config>) type.getSuperclass()));
         }
 

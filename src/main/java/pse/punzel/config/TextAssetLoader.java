@@ -20,8 +20,8 @@ public class TextAssetLoader implements AssetLoader {
         if (in == null) {
             throw new AssetNotFoundException(assetInfo.getKey().getName());
         }
-        try (InputStream stream = in) {
-            return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
+        try (in) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

@@ -79,8 +79,7 @@ public abstract class KeyBindings {
      */
     public static String getFullKeyName(final int keyCode) {
         Field[] keyInputFields;
-        Class keyClass = KeyInput.class;
-        keyInputFields = keyClass.getFields();
+        keyInputFields = KeyInput.class.getFields();
         for (Field field : keyInputFields) {
             try {
                 if (keyCode == field.getInt(null)) {

@@ -47,10 +47,9 @@ public class BatchGroup {
 	private final Node containerNode = new Node();
 
 	public void add(Spatial model, Vector3f position, Matrix3f rotation) {
-		Spatial m = model;
 		model.setBatchHint(Spatial.BatchHint.Always);
-		m.setLocalTranslation(position);
-		m.setLocalRotation(rotation);
+		model.setLocalTranslation(position);
+		model.setLocalRotation(rotation);
 
 		Group bucket = new Group();
 		bucket.x = (int) (position.x / groupSize);
@@ -62,13 +61,10 @@ public class BatchGroup {
 			containerNode.attachChild(batch);
 			nodes.put(bucket, batch);
 		}
-		nodes.get(bucket).attachChild(m);
+		nodes.get(bucket).attachChild(model);
 	}
 
 	public void makeBatch() {
-		for (Group g : nodes.keySet()) {
-		}
-
 		for (BatchNode node : nodes.values()) {
 			node.batch();
 		}

@@ -78,7 +78,7 @@ class KeyBindingsTest {
 
         assertEquals(KeyInput.KEY_UP, overlord.getJumpKey());
         assertTrue(overlord.isValid());
-        assertTrue(Files.readString(file).contains("\"brake\":208"), Files.readString(file));
+        assertTrue(Files.readString(file).contains("\"brake\":" + KeyInput.KEY_DOWN), Files.readString(file));
     }
 
     @Test
