@@ -99,7 +99,7 @@ public class ConfigLoader {
         String missingField = null;
         String missingFieldConfig = null;
         for (Config config : referencedConfigs) {
-            if ((missingField = hasConfigRequiredFields(config)) != null) {
+            if ((missingField = findMissingRequiredField(config)) != null) {
                 missingFieldConfig = config.toString();
                 break;
             }
@@ -225,7 +225,7 @@ public class ConfigLoader {
      * @param <T> the type of the config.
      * @return the name of the first field that is not set, or null if all required fields are set.
      */
-    private static <T extends Config> String hasConfigRequiredFields(final T config) {
+    private static <T extends Config> String findMissingRequiredField(final T config) {
         final LinkedList<Field> fields = getRequiredFields(config);
         try {
             for (Field field : fields) {

@@ -74,8 +74,8 @@ public class TrackVisualizer {
         Lever[] levers = level.getTrack().getLevers();
 
         // Build the rail chains starting at the start points and at every outgoing rail
-        makeRails(config.getFirstStartPointIndex(), level);
-        makeRails(config.getSecondStartPointIndex(), level);
+        makeRails(config.getFirstStartRailIndex(), level);
+        makeRails(config.getSecondStartRailIndex(), level);
         for (LevelConfig.SwitchConfig sConfig : switchConfigs) {
             makeRails(sConfig.getFirstOutgoingRailIndex(), level);
             makeRails(sConfig.getSecondOutgoingRailIndex(), level);
@@ -147,7 +147,7 @@ public class TrackVisualizer {
             joints[i] = joint;
         }
 
-        level.getTrack().setStartSegments(rails[config.getFirstStartPointIndex()], rails[config.getSecondStartPointIndex()]);
+        level.getTrack().setStartSegments(rails[config.getFirstStartRailIndex()], rails[config.getSecondStartRailIndex()]);
 
         for (int i = 0, leversLength = config.getLevers().length; i < leversLength; i++) {
             final LevelConfig.LeverConfig lc = config.getLevers()[i];

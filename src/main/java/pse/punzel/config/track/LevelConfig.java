@@ -149,11 +149,11 @@ public class LevelConfig extends Config {
         return imagePath;
     }
 
-    public int getFirstStartPointIndex() {
+    public int getFirstStartRailIndex() {
         return firstStartRailIndex;
     }
 
-    public int getSecondStartPointIndex() {
+    public int getSecondStartRailIndex() {
         return secondStartRailIndex;
     }
 

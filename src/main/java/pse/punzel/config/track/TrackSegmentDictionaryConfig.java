@@ -117,17 +117,17 @@ public class TrackSegmentDictionaryConfig extends Config {
     }
 
     public SwitchEntry getSwitchEntry(String name) {
-        SwitchEntry re = switches.get(name);
-        if (re == null)
+        SwitchEntry se = switches.get(name);
+        if (se == null)
             return defaultSwitchEntry;
-        return re;
+        return se;
     }
 
     public JointEntry getJointEntry(String name) {
-        JointEntry re = joints.get(name);
-        if (re == null)
+        JointEntry je = joints.get(name);
+        if (je == null)
             return defaultJointEntry;
-        return re;
+        return je;
     }
 
     public CrossingEntry getCrossingEntry(String name) {
