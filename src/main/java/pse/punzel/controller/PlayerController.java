@@ -44,8 +44,6 @@ public abstract class PlayerController {
 	 */
 	protected static final Lock mutex = new ReentrantLock(true);
 
-	protected Iterator<PlayerAction> iterator;
-
 	protected PlayerController() {
 
 	}
@@ -58,8 +56,7 @@ public abstract class PlayerController {
 	 */
 	public PlayerAction getNextActions(final float dt) {
 		mutex.lock();
-		// a new iterator each call: one kept from the last call fails once an action was added since
-		iterator = queue.iterator();
+		final Iterator<PlayerAction> iterator = queue.iterator();
 
 		if (iterator.hasNext()) {
 			/*
@@ -71,7 +68,6 @@ public abstract class PlayerController {
 			return a;
 
 		} else {
-			iterator = null;
 			mutex.unlock();
 			return null;
 		}
